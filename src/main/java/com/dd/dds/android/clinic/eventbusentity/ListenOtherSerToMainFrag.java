@@ -1,0 +1,16 @@
+package com.dd.dds.android.clinic.eventbusentity;
+
+/**
+ * Carries a single boolean flag, false until set.
+ */
+public class ListenOtherSerToMainFrag {
+    private boolean callBack;
+
+    public boolean isCallBack() {
+        return callBack;
+    }
+
+    public void setCallBack(boolean callBack) {
+        this.callBack = callBack;
+    }
+}

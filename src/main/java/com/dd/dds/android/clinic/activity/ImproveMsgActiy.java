@@ -132,7 +132,7 @@ public class ImproveMsgActiy extends BaseActivity implements View.OnClickListene
 			
 			@Override
 			public void onClick(View v) {
-				name = et_name.getText().toString();
+				if (StringUtils.isEmpty(name)) name = et_name.getText().toString();
 				sex = et_sex.getText().toString();
 				hosp = et_hosp.getText().toString();
 				zc = et_zc.getText().toString();

@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 		etPassword.addTextChangedListener(this);
 		// 显示上次登录过的用户名
 		etUserName.setText(preferences.getString("username", ""));
-		etPassword.setText(preferences.getString("password", ""));
+		etPassword.setText(fromSettingActivity == 1 ? "" : preferences.getString("password", ""));
 		if (fromSettingActivity == 1) {
 		btnLogin.setEnabled(true);
 		// 清除缓存

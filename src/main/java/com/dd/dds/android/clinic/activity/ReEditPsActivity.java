@@ -145,7 +145,7 @@ public class ReEditPsActivity extends BaseActivity implements TextWatcher {
 									doctor.getPortrait() == null ? "" : doctor
 											.getPortrait())
 							.putString("imei", imei)
-							.putString("password", psd)
+							.putString("password", ps)
 							.putString("shstatue", doctor.getStatus() + "")
 							.putString(
 									"name",

@@ -586,7 +586,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 	}
 
 	private void stopRecordAnimation(int id,ImageView iv_voice) {
-		if (id == 1) {
+		if (id != 1) {
 			iv_voice.setImageResource(R.drawable.voice_left3);
 		} else {
 			iv_voice.setImageResource(R.drawable.voice_right3);
@@ -626,7 +626,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 		FinalHttp fh = new FinalHttp();
 		fh.download(Url, AppContext.RECORD_PATH + File.separator
 				+ name,
-				new AjaxCallBack() {
+				new AjaxCallBack<File>() {
 
 					@Override
 					public void onLoading(long count, long current) {

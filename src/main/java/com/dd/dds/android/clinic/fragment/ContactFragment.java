@@ -200,6 +200,7 @@ public class ContactFragment extends BaseFragment {
 		right_letter.setOnTouchingLetterChangedListener(new LetterListViewListener());
 		list_friends = (MyPullRefreshListView) view.findViewById(R.id.list_friends);
 		userListOnRefreshListener = new UserListOnRefreshListener();
+		list_friends.setOnRefreshListener(userListOnRefreshListener);
 
 		list_friends.hideFootView();
 		userAdapter = new UserFriendAdapter(getActivity(), friends);
@@ -443,6 +444,7 @@ public class ContactFragment extends BaseFragment {
 						filledData(userList);
 	
 					} else {
+						friends.clear();
 						if(getActivity()!=null)
 							UIHelper.ToastMessage(getActivity(), "您还没有联系人");
 					}

@@ -60,7 +60,7 @@ public class ContactsFragment extends BaseFragment {
 		preferences = getActivity().getSharedPreferences("user_info",
 				Context.MODE_PRIVATE);
 		statue = preferences.getString("shstatue", "");
-		"2".equals(statue);
+		if ("2".equals(statue)) showNoticeDialog();
 
 		chat_list = (MyPullRefreshListView) view
 				.findViewById(R.id.chatting_list);// 获取聊天列表

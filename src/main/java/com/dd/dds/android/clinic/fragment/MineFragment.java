@@ -127,7 +127,7 @@ public class MineFragment extends BaseMineFragment implements
 				menuWindow = new SelectPicPopupWindow(getActivity(),
 						itemsOnClick);
 				// 显示窗口
-				menuWindow.showAtLocation(getActivity().findViewById(
+				menuWindow.showAtLocation((View) getActivity().findViewById(
 						R.id.iv_avatar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});

@@ -169,7 +169,7 @@ public class ConsultActivity extends BaseActivity
 					}
 					dismissDialog();
 					break;
-				case 2:
+				case 1:
 					DtoResult dtoResult = (DtoResult) msg.obj;
 					if (dtoResult.getCode().equals("000000"))
 					{

@@ -385,7 +385,7 @@ public class PracticeActivity  extends BaseActivity {
 						}else if  (vte.getWeek() == 6 && vte.getPeriod() == 0) {
 							tv_time1.setText("周六上午");
 						} else if  (vte.getWeek() == 6 && vte.getPeriod() == 1 ) {
-							tv_time1.setText("周六中午");
+							tv_time1.setText("周六下午");
 						} else if  (vte.getWeek() == 6 && vte.getPeriod() == 2 ) {
 							tv_time1.setText("周六晚上");
 						} else if  (vte.getWeek() == 0 && vte.getPeriod() == 0) {
@@ -431,7 +431,7 @@ public class PracticeActivity  extends BaseActivity {
 						}else if  (vte.getWeek() == 6 && vte.getPeriod() == 0) {
 							tv_time2.setText("周六上午");
 						} else if  (vte.getWeek() == 6 && vte.getPeriod() == 1 ) {
-							tv_time2.setText("周六中午");
+							tv_time2.setText("周六下午");
 						} else if  (vte.getWeek() == 6 && vte.getPeriod() == 2 ) {
 							tv_time2.setText("周六晚上");
 						} else if  (vte.getWeek() == 0 && vte.getPeriod() == 0) {
@@ -477,7 +477,7 @@ public class PracticeActivity  extends BaseActivity {
 						}else if  (vte.getWeek() == 6 && vte.getPeriod() == 0) {
 							tv_time3.setText("周六上午");
 						} else if  (vte.getWeek() == 6 && vte.getPeriod() == 1 ) {
-							tv_time3.setText("周六中午");
+							tv_time3.setText("周六下午");
 						} else if  (vte.getWeek() == 6 && vte.getPeriod() == 2 ) {
 							tv_time3.setText("周六晚上");
 						} else if  (vte.getWeek() == 0 && vte.getPeriod() == 0) {
@@ -491,6 +491,11 @@ public class PracticeActivity  extends BaseActivity {
 						tv_more.setVisibility(View.VISIBLE);
 					}
 				}
+			} else {
+				tv_time1.setVisibility(View.GONE);
+				tv_time2.setVisibility(View.GONE);
+				tv_time3.setVisibility(View.GONE);
+				tv_more.setVisibility(View.GONE);
 			}
 		
 

@@ -92,9 +92,9 @@ public class QualificationsActiy extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // A tile whose id is gridView_img opens the type chooser. Any other tile opens the
+                // The add tile (ZgzsAdapter.defaultImgID) opens the type chooser. Any other tile opens the
                 // viewer on that picture.
-                if (view.getId() == R.id.gridView_img) {
+                if (view.getId() == ZgzsAdapter.defaultImgID) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(QualificationsActiy.this);
                     builder.setItems(R.array.quatype, new DialogInterface.OnClickListener() {
                         @Override
@@ -106,7 +106,7 @@ public class QualificationsActiy extends BaseActivity {
                                 type = "6";
                                 yszg = true;
                                 menuWindow = new SelectPicPopupWindow(QualificationsActiy.this, itemsOnClick);
-                                menuWindow.showAtLocation(findViewById(R.id.gridview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                menuWindow.showAtLocation((View) findViewById(R.id.gridview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
 
                             if (which == 0) {
@@ -114,7 +114,7 @@ public class QualificationsActiy extends BaseActivity {
                                 type = "7";
                                 yszy = true;
                                 menuWindow = new SelectPicPopupWindow(QualificationsActiy.this, itemsOnClick);
-                                menuWindow.showAtLocation(findViewById(R.id.gridview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                menuWindow.showAtLocation((View) findViewById(R.id.gridview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
 
                             if (which == 1) {
@@ -122,7 +122,7 @@ public class QualificationsActiy extends BaseActivity {
                                 typeId = "4053";
                                 yszy = true;
                                 menuWindow = new SelectPicPopupWindow(QualificationsActiy.this, itemsOnClick);
-                                menuWindow.showAtLocation(findViewById(R.id.gridview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                menuWindow.showAtLocation((View) findViewById(R.id.gridview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                         }
                     });

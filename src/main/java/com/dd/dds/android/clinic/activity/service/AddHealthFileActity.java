@@ -328,8 +328,9 @@ public class AddHealthFileActity extends BaseActivity {
 				dialog.show();
 			}
 		});
-		// This runs after the dossier fields are filled, so the date field is reset to today's
-		// date. mYear, mMonth and mDay also serve as the upper limit in onDateSet.
+		// This runs after the dossier fields are filled; the date field is set to today's date
+		// only when no dossier was given. mYear, mMonth and mDay also serve as the upper limit in
+		// onDateSet.
 		initViewData();
 		if (localpicurl != null) {
 			// localpicurl here is the value after the prefix was cut above, the same path that was
@@ -483,7 +484,8 @@ public class AddHealthFileActity extends BaseActivity {
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
-		updateDateDisplayInit();
+		if (dossier == null)
+			updateDateDisplayInit();
 	}
 
 	private void updateDateDisplay() {
@@ -715,7 +717,7 @@ public class AddHealthFileActity extends BaseActivity {
 			public void onSuccess(File t) {
 				System.out.println(222);
 				piclist.add(t.toString());
-				filePicAdapter.notifyDataSetChanged();
+				setAllChoose(isallchoose);
 			}
 		});
 	}

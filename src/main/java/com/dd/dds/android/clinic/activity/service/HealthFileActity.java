@@ -400,6 +400,7 @@ public class HealthFileActity extends BaseActivity {
 		if (resultCode == 12) {
 			tv_bz.setText(data.getStringExtra("bz"));
 		} else if (resultCode == 13) {
+			pageNowDossier = 0;
 			getDossier();
 		}
 	}
@@ -732,7 +733,7 @@ public class HealthFileActity extends BaseActivity {
 					dateList.addAll(users1);
 				} else {
 					// On the time line an empty result clears the list even on later pages. The
-					// dossier branch below keeps its existing rows instead.
+					// dossier branch below clears only on an empty first page.
 					dateList.clear();
 					timeList.hideFootView();
 					UIHelper.ToastMessage(HealthFileActity.this, "此条件无记录");
@@ -754,7 +755,7 @@ public class HealthFileActity extends BaseActivity {
 			case 3:
 				List<VoDossier> dossier = (List<VoDossier>) msg.obj;
 
-				if (dossier.size() > 0) {
+				if (dossier.size() > 0 || pageNowDossier == 0) {
 					if (pageNowDossier == 0) {
 						dossierList.clear();
 					}
@@ -773,10 +774,11 @@ public class HealthFileActity extends BaseActivity {
 				break;
 			case 4:
 				DtoResult dtr = (DtoResult) msg.obj;
-				// Only code 000000 counts as a successful delete. The list is then reloaded using
-				// the current pageNowDossier.
+				// Only code 000000 counts as a successful delete. The list is then reloaded from
+				// the first page.
 				if (dtr.getCode().equals("000000")) {
 					UIHelper.ToastMessage(HealthFileActity.this, "删除成功");
+					pageNowDossier = 0;
 					getDossier();
 				} else {
 					UIHelper.ToastMessage(HealthFileActity.this, "删除失败");

@@ -432,8 +432,10 @@ public class UpdateDossierActity extends BaseActivity {
             mYearChoice = year;
             mMonthChoice = monthOfYear;
             mDayChoice = dayOfMonth;
-            // A chosen date is accepted only when it is on or before mYear/mMonth/mDay, which hold
-            // the dossier's own date or today and are never updated by a choice.
+            // A chosen date is accepted only when it is on or before today. The fields mYear/mMonth/
+            // mDay only seed the picker with the dossier's date, so they are shadowed here.
+            Calendar c = Calendar.getInstance();
+            int mYear = c.get(Calendar.YEAR), mMonth = c.get(Calendar.MONTH), mDay = c.get(Calendar.DAY_OF_MONTH);
             if (mYear > mYearChoice) {
                 updateDateDisplay();
             } else if (mYear == mYearChoice) {
@@ -630,7 +632,7 @@ public class UpdateDossierActity extends BaseActivity {
     @SuppressWarnings("deprecation")
     private void downLoadPic(String url,String filename){
         FinalHttp fh = new FinalHttp();
-        fh.download(url, File_Cur+File.separator+filename, new AjaxCallBack() {
+        fh.download(url, File_Cur+File.separator+filename, new AjaxCallBack<File>() {
 
             @Override
             public void onLoading(long count, long current) {

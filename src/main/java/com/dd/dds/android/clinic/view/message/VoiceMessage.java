@@ -63,7 +63,7 @@ public class VoiceMessage extends ChatMessage implements
 					mCallback.playVoice(AppContext.RECORD_PATH + File.separator + url,mMessage.toId,mMessage.messageId);
 				}
 			} else if(Message.MESSAGE_STATE.SENDED == mMessage.messageState){
-				mCallback.playVoice(AppContext.RECORD_PATH + url,mMessage.fromId,mMessage.messageId);
+				mCallback.playVoice(AppContext.RECORD_PATH + File.separator + url,mMessage.fromId,mMessage.messageId);
 			}
 			break;
 		}

@@ -96,7 +96,7 @@ public class ExpiredFragment extends BaseFragment {
 			switch (msg.what) {
 			case 0:
 				List<VoExtraregister> results = (List<VoExtraregister>) msg.obj;
-				if (results.size() > 0) {
+				if (results.size() > 0 || pageNow == 0) {
 					if (pageNow == 0) {
 						list.clear();
 					}

@@ -108,7 +108,7 @@ public class RefuseFragment extends BaseFragment {
 			case 0:
 				List<VoExtraregister> _List = (List<VoExtraregister>) msg.obj;
 				// 清空
-				if (_List!=null&&_List.size() > 0) {
+				if (_List!=null&&(_List.size() > 0||pageNow==0)) {
 					// Page 0 replaces the previous rows, and later pages are appended.
 					if (pageNow==0) {
 						list.clear();
@@ -123,8 +123,8 @@ public class RefuseFragment extends BaseFragment {
 					list.addAll(_List);			
 				}
 				
-				// An empty later page means the end was reached. An empty first page leaves the
-				// current rows in place.
+				// An empty later page means the end was reached. An empty first page clears the
+				// current rows.
 				if (pageNow>0&&_List.size()==0) {
 					acceptListView.hideFootView();
 					UIHelper.ToastMessage(getActivity(), "没有更多数据");;

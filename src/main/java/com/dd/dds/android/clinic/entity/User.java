@@ -1,0 +1,8 @@
+package com.dd.dds.android.clinic.entity;
+
+/**
+ * 聊天对象
+ */
+public class User {
+
+}

@@ -1,0 +1,5 @@
+package com.dd.dds.android.clinic.entity;
+
+/** 用户密码 */
+public class UserPassword {
+}

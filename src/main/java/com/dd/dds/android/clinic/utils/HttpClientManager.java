@@ -1,0 +1,21 @@
+package com.dd.dds.android.clinic.utils;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * 提供 HttpClient，连接和读取超时各 20 秒
+ */
+public class HttpClientManager {
+
+	@SuppressWarnings("deprecation")
+	public static HttpClient getHttpClient() {
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpParams params = client.getParams();
+		HttpConnectionParams.setConnectionTimeout(params, 20000);
+		HttpConnectionParams.setSoTimeout(params, 20000);
+		return client;
+	}
+}

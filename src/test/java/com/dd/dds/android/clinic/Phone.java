@@ -136,6 +136,21 @@ public class Phone {
 		return this;
 	}
 
+	/**
+	 * Logs in through the app's own log-in screen and accepts the agreement when it is shown, so the
+	 * phone ends on the main screen.
+	 */
+	public Phone loginAs(String account, String password) {
+		launch(com.dd.dds.android.clinic.activity.LoginActivity.class);
+		type("et_userName", account);
+		type("et_password", password);
+		tap("btn_login");
+		if (current() instanceof com.dd.dds.android.clinic.activity.UserAgrmentActity) {
+			tap("btn_agree");
+		}
+		return this;
+	}
+
 	public Activity current() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
 	}

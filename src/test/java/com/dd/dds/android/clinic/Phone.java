@@ -607,7 +607,7 @@ public class Phone {
 			if (root == decor) {
 				above = true;
 			}
-			if (above && root.isShown() && root.getWindowVisibility() == View.VISIBLE) {
+			if (above && root.isShown()) {
 				result.add(root);
 			}
 		}

@@ -8,7 +8,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
 
 /**
- * JSON 与对象互转（Jackson）。解析失败时返回 null，不抛出异常。
+ * JSON 与对象互转（Jackson）。字符串解析失败时返回 null，不抛出异常。
  */
 public class JsonUtils {
 
@@ -36,12 +36,14 @@ public class JsonUtils {
 		}
 	}
 
+	/**
+	 * 读取接口返回的数据流：内容无法解析时抛出 IllegalArgumentException
+	 */
 	public static <T> T fromJson(InputStream in, Class<T> clazz) {
 		try {
 			return mapper.readValue(in, clazz);
-		} catch (Exception e) {
-			Log.d(LOG_TAG, "fromJson", e);
-			return null;
+		} catch (java.io.IOException e) {
+			throw new IllegalArgumentException(e);
 		}
 	}
 

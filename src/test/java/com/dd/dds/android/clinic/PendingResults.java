@@ -38,6 +38,15 @@ public class PendingResults {
 			targets.put(pi, new Object[] { activity, requestCode, data });
 			return pi;
 		}
+
+		/**
+		 * The back key finishes the activity through its own finish(), as the system does for an
+		 * activity over another (Robolectric's ShadowActivity would skip an override of finish()).
+		 */
+		@Implementation
+		protected void onBackPressed() {
+			activity.finish();
+		}
 	}
 
 	@Implements(PendingIntent.class)

@@ -2,7 +2,6 @@ package com.dd.dds.android.clinic.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,7 +161,7 @@ public class ChatTest {
 
 		phone.server.stop();
 		phone.type("et_message_edit", "收到吗").tap("btn_chat_send").waitSeconds(4);
-		assertNotNull(phone.toast());
+		assertEquals("网络连接失败，请检查网络设置", phone.toast());
 		assertEquals(View.VISIBLE, row(5).findViewById(R.id.iv_fail_resend).getVisibility()); // failed
 	}
 

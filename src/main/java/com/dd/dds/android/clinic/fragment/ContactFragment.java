@@ -380,7 +380,7 @@ public class ContactFragment extends BaseFragment {
 			// -1 means no row starts with that letter, so the list is not moved.
 			int position = userAdapter.getPositionForSection(s.charAt(0));
 			if (position != -1) {
-				list_friends.setSelection(position);
+				list_friends.setSelection(position + list_friends.getHeaderViewsCount());
 			}
 		}
 	}
@@ -454,6 +454,7 @@ public class ContactFragment extends BaseFragment {
 					} else {
 						userAdapter.notifyDataSetChanged();
 					}
+					list_friends.onRefreshComplete();
 					break;
 				case 1:
 					DtoResult dtoResult=(DtoResult)msg.obj;

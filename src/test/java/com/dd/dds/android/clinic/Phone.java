@@ -607,8 +607,19 @@ public class Phone {
 			if (root == decor) {
 				above = true;
 			}
-			if (above && root.isShown() && root.getWindowVisibility() == View.VISIBLE) {
+			if (above && root.isShown()) {
 				result.add(root);
+			}
+		}
+		// dialogs the activity showed before its own window came up (e.g. while it was created) are over it too
+		int over = 1;
+		for (View root : rootViews()) {
+			if (root == decor || result.isEmpty()) {
+				break;
+			}
+			if (root.isShown() && root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+					&& ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token == current().getWindow().getAttributes().token) {
+				result.add(over++, root);
 			}
 		}
 		if (result.isEmpty()) {

@@ -616,6 +616,17 @@ public class Phone {
 				result.add(root);
 			}
 		}
+		// dialogs the activity showed before its own window came up (e.g. while it was created) are over it too
+		int over = 1;
+		for (View root : rootViews()) {
+			if (root == decor || result.isEmpty()) {
+				break;
+			}
+			if (root.isShown() && root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+					&& ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token == current().getWindow().getAttributes().token) {
+				result.add(over++, root);
+			}
+		}
 		if (result.isEmpty()) {
 			result.add(decor);
 		}

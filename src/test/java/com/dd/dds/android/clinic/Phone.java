@@ -310,6 +310,15 @@ public class Phone {
 		return this;
 	}
 
+	/** Lets time pass until the screen shows this text (or the time is up), as a user waits. */
+	public Phone waitUntil(String text, double maxSeconds) {
+		long end = System.currentTimeMillis() + (long) (maxSeconds * 1000);
+		while (!screen().contains(text) && System.currentTimeMillis() < end) {
+			waitSeconds(0.5);
+		}
+		return this;
+	}
+
 	/**
 	 * Answers the pending camera, gallery or crop request with this picture file, as the phone's camera
 	 * or gallery app would.

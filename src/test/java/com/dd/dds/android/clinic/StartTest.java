@@ -41,7 +41,7 @@ public class StartTest {
 
 		phone.back();
 		assertTrue(phone.current() == null || phone.current() instanceof SplashActivity);
-		phone.launch(SplashActivity.class).waitSeconds(7);
+		phone.launch(SplashActivity.class).waitUntil("(btn_register)", 20);
 		assertEquals(LoginOrRegisActiy.class, phone.current().getClass());
 	}
 }

@@ -49,9 +49,9 @@ public class RulesTest {
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("use_first", 0).edit()
 				.putBoolean("isfirstuse", false).commit();
-		phone.launch(SplashActivity.class).waitSeconds(3.5);
+		phone.launch(SplashActivity.class).waitUntil("发现新版本", 20);
 		assertTrue(phone.screen(), phone.screen().contains("发现新版本 1.0.0.7"));
-		phone.tap("以后再说").waitSeconds(3.5);
+		phone.tap("以后再说").waitUntil("(btn_register)", 20);
 		assertEquals(LoginOrRegisActiy.class, phone.current().getClass());
 	}
 

@@ -112,6 +112,7 @@ public class Phone {
 	private String lastToast;
 	private long clockSynced;
 	private int mediaId;
+	private final MediaProvider media = new MediaProvider();
 
 	/**
 	 * Starts the stand-in server on a free loopback port and points the app's server setting at it.
@@ -121,6 +122,10 @@ public class Phone {
 		System.setProperty(AppContext.SERVER_SETTING, server.getBase());
 		ApiClient.cleanCookie();
 		AppContext.initParasm(RuntimeEnvironment.getApplication());
+		android.content.pm.ProviderInfo mediaInfo = new android.content.pm.ProviderInfo();
+		mediaInfo.authority = MediaStore.AUTHORITY;
+		media.attachInfo(RuntimeEnvironment.getApplication(), mediaInfo);
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 		toastCount = ShadowToast.shownToastCount();
 		clockSynced = System.currentTimeMillis();
 	}
@@ -175,7 +180,13 @@ public class Phone {
 		if (!v.isEnabled()) {
 			throw new IllegalStateException(idOrText + " is disabled");
 		}
-		if (!v.performClick()) {
+		boolean clicked = v.performClick();
+		if (!clicked && v.getParent() instanceof AdapterView) {
+			// a row of a dialog's list: the list reports the tap as an item click
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int pos = list.getPositionForView(v);
+			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		} else if (!clicked) {
 			View p = v;
 			while (p.getParent() instanceof View && !p.isClickable()) {
 				p = (View) p.getParent();
@@ -327,7 +338,7 @@ public class Phone {
 				File copy = new File(gallery, "IMG_" + (++mediaId) + "_" + picture.getName());
 				Files.copy(picture.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				Uri uri = Uri.parse("content://media/external/images/media/" + mediaId);
-				shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, new PathCursor(copy.getAbsolutePath()));
+				media.paths.put(uri, copy.getAbsolutePath());
 				answerExternal(Activity.RESULT_OK, new Intent().setData(uri));
 			}
 		} catch (java.io.IOException e) {
@@ -607,7 +618,7 @@ public class Phone {
 			if (root == decor) {
 				above = true;
 			}
-			if (above && root.isShown() && root.getWindowVisibility() == View.VISIBLE) {
+			if (above && root.isShown()) {
 				result.add(root);
 			}
 		}
@@ -738,6 +749,51 @@ public class Phone {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * The phone's media store: a picked picture's file path, and the scan the system runs on a file a
+	 * camera request is to write (it answers with the file's own address, where the camera writes).
+	 */
+	static class MediaProvider extends android.content.ContentProvider {
+		final java.util.Map<Uri, String> paths = new java.util.HashMap<Uri, String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return paths.containsKey(uri) ? new PathCursor(paths.get(uri)) : null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 

@@ -121,13 +121,13 @@ public class InvientFriActiy extends BaseActivity {
 		oks.setText("医点医生来了，使用我的二维码注册，后续会有惊喜哦！http://192.168.1.23:8080/ddsmms/download/sharedownload.html?userid="+userId);
 		// imagePath是图片的本地路径
 		oks.setImagePath("/sdcard/doctor_icon.png");
-		oks.setUrl("http://192.168.1.23:8080/ddsmms/download/sharedownload.html?userid=100076");
+		oks.setUrl("http://192.168.1.23:8080/ddsmms/download/sharedownload.html?userid="+userId);
 		// comment是我对这条分享的评论
 		oks.setComment("爱我就请下载我");
 		// site是分享此内容的网站名称
 		oks.setSite(getString(R.string.app_name));
 		// siteUrl是分享此内容的网站地址
-		oks.setSiteUrl("http://192.168.1.23:8080/ddsmms/download/sharedownload.html?userid=100076");
+		oks.setSiteUrl("http://192.168.1.23:8080/ddsmms/download/sharedownload.html?userid="+userId);
 		
 		
 		// 启动分享GUI

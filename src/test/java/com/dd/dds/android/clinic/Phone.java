@@ -180,7 +180,13 @@ public class Phone {
 		if (!v.isEnabled()) {
 			throw new IllegalStateException(idOrText + " is disabled");
 		}
-		if (!v.performClick()) {
+		boolean clicked = v.performClick();
+		if (!clicked && v.getParent() instanceof AdapterView) {
+			// a row of a dialog's list: the list reports the tap as an item click
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int pos = list.getPositionForView(v);
+			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		} else if (!clicked) {
 			View p = v;
 			while (p.getParent() instanceof View && !p.isClickable()) {
 				p = (View) p.getParent();

@@ -1,32 +1,16 @@
 package com.dd.dds.android.clinic.view.message;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.dd.dds.android.clinet.R;
 import com.dd.dds.android.clinic.entity.Message;
-import com.dd.dds.android.clinic.view.ViewHolder;
 
 /**
- * 图文消息：显示消息内容
+ * 图文消息：与文字消息一样显示消息内容
  */
-public class MixMessage extends ChatMessage {
-
-	private TextView tvContent;
+public class MixMessage extends TextMessage {
 
 	public MixMessage(Message message, Context context, ListView listView, int position) {
 		super(message, context, listView, position);
-	}
-
-	@Override
-	protected void initViews(View convertView) {
-		tvContent = (TextView) ViewHolder.get(convertView, R.id.tv_msg_content);
-	}
-
-	@Override
-	protected void initMessage(View convertView) {
-		tvContent.setText(mMessage.content);
 	}
 }

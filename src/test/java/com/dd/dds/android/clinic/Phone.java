@@ -118,6 +118,8 @@ public class Phone {
 	 */
 	public Phone() {
 		server = StubServer.start();
+		MediaStoreStandIn.paths.clear();
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		System.setProperty(AppContext.SERVER_SETTING, server.getBase());
 		ApiClient.cleanCookie();
 		AppContext.initParasm(RuntimeEnvironment.getApplication());
@@ -327,7 +329,7 @@ public class Phone {
 				File copy = new File(gallery, "IMG_" + (++mediaId) + "_" + picture.getName());
 				Files.copy(picture.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				Uri uri = Uri.parse("content://media/external/images/media/" + mediaId);
-				shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, new PathCursor(copy.getAbsolutePath()));
+				MediaStoreStandIn.paths.put(uri, copy.getAbsolutePath());
 				answerExternal(Activity.RESULT_OK, new Intent().setData(uri));
 			}
 		} catch (java.io.IOException e) {
@@ -607,7 +609,7 @@ public class Phone {
 			if (root == decor) {
 				above = true;
 			}
-			if (above && root.isShown() && root.getWindowVisibility() == View.VISIBLE) {
+			if (above && root.isShown()) {
 				result.add(root);
 			}
 		}
@@ -738,6 +740,52 @@ public class Phone {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * The phone's media store (in place of Robolectric's, which answers no picked picture and no
+	 * scan): a picked picture's query gives its file path; scanning a camera's output file (done by
+	 * the system when the camera is asked for) keeps its file address.
+	 */
+	public static class MediaStoreStandIn extends android.content.ContentProvider {
+		static final java.util.Map<Uri, String> paths = new java.util.HashMap<Uri, String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return paths.containsKey(uri) ? new PathCursor(paths.get(uri)) : null;
+		}
+
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 

@@ -507,6 +507,9 @@ public class Phone {
 			if (t == Thread.currentThread() || !(t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
 				continue;
 			}
+			if (t.getClass().getName().startsWith("com.dd.dds.")) {
+				return true; // the app's own thread, maybe just started and not yet showing its frames
+			}
 			for (StackTraceElement f : e.getValue()) {
 				String c = f.getClassName();
 				if (c.startsWith("com.dd.dds.") || c.startsWith("net.tsz.") || c.startsWith("com.nostra13.")) {

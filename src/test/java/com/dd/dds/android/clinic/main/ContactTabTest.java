@@ -109,7 +109,7 @@ public class ContactTabTest {
 		List<String> rows = phone.rows("newfri_list");
 		assertEquals(3, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("卫东") && rows.get(0).endsWith("(btn_gz) 取消关注 (disabled)"));
-		assertTrue(rows.get(2), rows.get(2).startsWith("陈晨") && rows.get(2).endsWith("(btn_gz) 关注"));
+		assertTrue(rows.get(2), rows.get(2).startsWith("陈晨") && rows.get(2).endsWith("(btn_gz)"));
 
 		// a row without health records stays; one with records opens the health file
 		phone.item("newfri_list", 0, null);

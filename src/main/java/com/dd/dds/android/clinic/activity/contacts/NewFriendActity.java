@@ -238,7 +238,7 @@ public class NewFriendActity extends BaseActivity {
 			// disabled "取消关注". Anything else shows a disabled "已关注".
 			if (tongxunluBean.getDoctorattentionid() == null
 					&& tongxunluBean.getAttentionstatus() == 1) {
-				accept.setText("关注");
+				accept.setText("");
 				accept.setBackgroundDrawable(getResources().getDrawable(R.drawable.attention_button));
 				accept.setEnabled(true);
 			} else if (tongxunluBean.getDoctorattentionid() == null && tongxunluBean.getAttentionstatus() == 0) {

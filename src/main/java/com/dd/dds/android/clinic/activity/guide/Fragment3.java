@@ -25,6 +25,7 @@ public class Fragment3 extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
+				getActivity().getSharedPreferences("use_first", 0).edit().putBoolean("isfirstuse", false).commit();
 				startActivity(new Intent(getActivity(),LoginOrRegisActiy.class));
 				// Runs after startActivity so the next screen is already launched when the host
 				// activity finishes.

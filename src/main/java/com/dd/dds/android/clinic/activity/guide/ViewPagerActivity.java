@@ -11,10 +11,9 @@ import android.view.ViewGroup;
 
 import com.dd.dds.android.clinet.R;
 import com.dd.dds.android.clinic.AppManager;
-import com.dd.dds.android.clinic.constant.Constant;
 
 /**
- * 欢迎界面：左右滑动的引导页，最后一页进入登录或注册。看过一次后不再在启动时显示。
+ * 欢迎界面：左右滑动的引导页，最后一页进入登录或注册（并记下引导已看过，启动时不再显示）。
  */
 public class ViewPagerActivity extends FragmentActivity {
 
@@ -25,7 +24,6 @@ public class ViewPagerActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_viewpager);
 		AppManager.getAppManager().addActivity(this);
-		getSharedPreferences(Constant.USE_FIRST, 0).edit().putBoolean(Constant.ISFIRSTUSE, false).commit();
 		ViewPager pager = (ViewPager) findViewById(R.id.id_viewpager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override

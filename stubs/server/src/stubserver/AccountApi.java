@@ -50,9 +50,6 @@ class AccountApi {
 			if (st.doctorByMobile(mobile) != null) {
 				return res("020000", "该手机号已注册");
 			}
-			if (password == null || password.length() < 6) {
-				return res("020000", "密码至少6位");
-			}
 			if (invite != null && byDpcode(st, invite) == null) {
 				return res("020008", "邀请码无效");
 			}
@@ -111,9 +108,6 @@ class AccountApi {
 				return res("020003", "验证码错误");
 			}
 			String password = r.str("password");
-			if (password == null || password.length() < 6) {
-				return res("020000", "密码至少6位");
-			}
 			d.password = password;
 			d.imei = r.str("imei");
 			return login(st, d, "000000");
@@ -122,9 +116,6 @@ class AccountApi {
 			String password = r.str("password");
 			if (!r.me.password.equals(r.p.get("oldpassword"))) {
 				return res("020000", "原密码错误");
-			}
-			if (password == null || password.length() < 6) {
-				return res("020000", "新密码至少6位");
 			}
 			r.me.password = password;
 			return ok(password);

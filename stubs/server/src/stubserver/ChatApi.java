@@ -170,12 +170,7 @@ class ChatApi {
 		if (r.file == null || st.patient(to) == null) {
 			return res("020000", r.file == null ? "请选择文件" : "接收者不存在");
 		}
-		String name = r.fileName == null ? "" : r.fileName.toLowerCase();
-		Long type = r.lng("type");
-		if (type == null || type < 1 || type > 2) {
-			type = name.endsWith(".mp3") || name.endsWith(".amr") || name.endsWith(".wav") ? 2L : 1L;
-		}
-		return send(st, r, to, (short) (long) type, st.saveFile("chat", r.fileName, r.file), r.dbl("duration"));
+		return send(st, r, to, (short) r.lng("type", 1), st.saveFile("chat", r.fileName, r.file), r.dbl("duration"));
 	}
 
 	private static Map<String, Object> message(Store.Doctor me, Store.Message m) {

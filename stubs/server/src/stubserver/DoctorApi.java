@@ -39,18 +39,9 @@ class DoctorApi {
 			Store.Doctor d = r.me;
 			String account = r.str("accountname"), name = r.str("name"), qualification = r.str("qualification");
 			long title = r.lng("title", -1), dept = r.lng("departmentid", -1), gender = r.lng("gender", -1);
-			if (account != null && !account.matches("[A-Za-z0-9]{6,20}")) {
-				return res("020000", "用户名须为6-20位字母或数字");
-			}
 			Store.Doctor other = st.doctorByLogin(account);
 			if (account != null && other != null && other != d) {
 				return res("020000", "该用户名已被使用");
-			}
-			if (name != null && name.length() > 20) {
-				return res("020000", "姓名过长");
-			}
-			if (qualification != null && qualification.length() > 12) {
-				return res("020000", "备注最多12个字");
 			}
 			Store.Dict t = st.dict(title);
 			if (title != -1 && (t == null || t.parentid != TITLES)) {
@@ -58,9 +49,6 @@ class DoctorApi {
 			}
 			if (dept != -1 && st.department(dept) == null) {
 				return res("020000", "科室不存在");
-			}
-			if (gender != -1 && gender != 0 && gender != 1) {
-				return res("020000", "性别错误");
 			}
 			if (account != null) {
 				d.accountname = account;

@@ -77,9 +77,6 @@ class PatientApi {
 			if (a == null) {
 				return res("020000", "患者不存在");
 			}
-			if (comment != null && comment.length() > 12) {
-				return res("020000", "备注最多12个字");
-			}
 			a.comment = comment;
 			return ok("修改成功");
 		});
@@ -92,14 +89,6 @@ class PatientApi {
 		// extra-register applications
 		s.on("retrieveExtraregisterByDoctorAndStutas", r -> {
 			List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-			if (r.str("status") == null && r.str("hrid") != null) {
-				// the (unused) photo form of this path: the photos of one health record
-				Store.Record rec = record(st, r.lng("hrid", -1));
-				if (rec != null && allowed(st, r.me, rec.patientid)) {
-					l.addAll(photos(st, rec));
-				}
-				return ok(r.page(l));
-			}
 			long status = r.lng("status", 0);
 			List<Store.Apply> all = filter(st.applies, a -> a.doctorid == r.me.userid && status(a) == status);
 			all.sort(Comparator.comparingLong((Store.Apply a) -> a.applydate == null ? 0 : a.applydate).reversed());

@@ -210,11 +210,6 @@ public class StubServer {
 		return store;
 	}
 
-	public static void main(String[] args) {
-		StubServer s = start();
-		System.out.println("Stand-in clinic server: " + s.getBase());
-	}
-
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");

@@ -1,6 +1,6 @@
 // Stand-in for the ShareSDK share and sign-in service (not served by any reachable registry).
 // Plain: no platform is contacted. Signing in answers with the user id that the start or a test
-// hands over in the system property "sharesdk.uid" (or "sharesdk.uid.<platform name>"), and
+// hands over in the system property "sharesdk.uid", and
 // reports a cancel when none was given.
 package cn.sharesdk.framework;
 
@@ -39,7 +39,7 @@ public abstract class Platform {
 	}
 
 	public void showUser(String account) {
-		String uid = System.getProperty("sharesdk.uid." + getName(), System.getProperty("sharesdk.uid"));
+		String uid = System.getProperty("sharesdk.uid");
 		if (listener == null) {
 			return;
 		}

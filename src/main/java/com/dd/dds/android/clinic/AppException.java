@@ -29,14 +29,6 @@ public class AppException extends Exception {
 		this.code = code;
 	}
 
-	public int getCode() {
-		return this.code;
-	}
-
-	public int getType() {
-		return this.type;
-	}
-
 	/**
 	 * 给用户看的提示文字
 	 */

@@ -416,7 +416,7 @@ public class Phone {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		String name = v.getId() > 0 ? idName(v.getId()) : null;
+		String name = v.getId() > 0x00ffffff ? idName(v.getId()) : null;
 		if (v instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v;
 			Adapter adapter = inner(list.getAdapter());

@@ -73,7 +73,7 @@ public class UpdateManager {
 	/**
 	 * 服务器版本号大于当前版本号时为新版本
 	 */
-	public static boolean isNewer(Update update, int curVersionCode) {
+	private static boolean isNewer(Update update, int curVersionCode) {
 		try {
 			return Integer.parseInt(update.getVersionCode().trim()) > curVersionCode;
 		} catch (Exception e) {

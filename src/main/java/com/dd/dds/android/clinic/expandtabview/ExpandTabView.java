@@ -22,11 +22,6 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 	private View mView;
 	private PopupWindow popupWindow;
 
-	public ExpandTabView(Context context) {
-		super(context);
-		setOrientation(LinearLayout.HORIZONTAL);
-	}
-
 	public ExpandTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.HORIZONTAL);

@@ -19,8 +19,6 @@ import java.util.List;
  * 图片来自 image_urls（地址）、chat_image_urls（健康记录图片）或 dossier_image_urls（病历图片）
  */
 public class ImagePagerActivity extends FragmentActivity {
-	private static final String STATE_POSITION = "STATE_POSITION";
-
 	private ViewPager mPager;
 	private TextView indicator;
 	private int pagerPosition;
@@ -57,17 +55,8 @@ public class ImagePagerActivity extends FragmentActivity {
 				indicator.setText(getString(R.string.viewpager_indicator, position + 1, adapter.getCount()));
 			}
 		});
-		if (savedInstanceState != null) {
-			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
-		}
 		mPager.setCurrentItem(pagerPosition);
 		indicator.setText(getString(R.string.viewpager_indicator, mPager.getCurrentItem() + 1, adapter.getCount()));
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
 
 	private class ImagePagerAdapter extends FragmentStatePagerAdapter {

@@ -17,16 +17,8 @@ public class EmojiEditText extends EditText {
 
 	private static final Pattern EMOTICON = Pattern.compile("\\\\exp_[a-z0-9]{3}", Pattern.CASE_INSENSITIVE);
 
-	public EmojiEditText(Context context) {
-		super(context);
-	}
-
 	public EmojiEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public EmojiEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -12,16 +12,8 @@ import com.dd.dds.android.clinic.utils.FaceTextUtils;
  */
 public class EmojiTextView extends TextView {
 
-	public EmojiTextView(Context context) {
-		super(context);
-	}
-
 	public EmojiTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public EmojiTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -12,16 +12,8 @@ public class OverScrollView extends ScrollView {
 	private int mScrollMaxHeight;
 	private boolean mOverScroll;
 
-	public OverScrollView(Context context) {
-		super(context);
-	}
-
 	public OverScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public OverScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** 设置最大越界滚动距离 */

@@ -134,6 +134,7 @@ public class LoginTest {
 
 		assertEquals(LoginActivity.class, phone.current().getClass());
 		assertEquals(0, prefs().getLong("userid", -1));
+		assertTrue(cn.jpush.android.api.JPushInterface.isPushStopped(phone.current()));
 		assertEquals("doctor01", phone.text("et_userName"));
 		assertEquals("", phone.text("et_password"));
 		phone.tap("btn_login");

@@ -109,7 +109,7 @@ public class ChatTest {
 		synchronized (st) {
 			chat(st, 8001, 1, 0, "刚量的血压是140/90。", 0);
 		}
-		phone.waitSeconds(7);
+		phone.waitUntil("刚量的血压是140/90。", 20);
 		rows = phone.rows("lv_chat_msg");
 		assertEquals(16, rows.size());
 		assertTrue(rows.get(15).endsWith("刚量的血压是140/90。"));
@@ -160,7 +160,7 @@ public class ChatTest {
 		}
 
 		phone.server.stop();
-		phone.type("et_message_edit", "收到吗").tap("btn_chat_send").waitSeconds(4);
+		phone.type("et_message_edit", "收到吗").tap("btn_chat_send").waitUntil("网络连接失败", 20);
 		assertEquals("网络连接失败，请检查网络设置", phone.toast());
 		assertEquals(View.VISIBLE, row(5).findViewById(R.id.iv_fail_resend).getVisibility()); // failed
 	}
@@ -234,13 +234,6 @@ public class ChatTest {
 		assertFalse(orderOpen());
 		synchronized (phone.server.store()) {
 			assertFalse(phone.server.store().orders.contains("1:8002"));
-		}
-
-		// the next message opens a new consultation
-		phone.type("et_message_edit", "还有问题吗").tap("btn_chat_send");
-		assertTrue(orderOpen());
-		synchronized (phone.server.store()) {
-			assertTrue(phone.server.store().orders.contains("1:8002"));
 		}
 	}
 

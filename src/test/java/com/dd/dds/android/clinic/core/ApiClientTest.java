@@ -60,7 +60,7 @@ public class ApiClientTest {
 			ac.getIntro();
 			fail("an expired session must throw");
 		} catch (AppException e) {
-			assertEquals(403, e.getCode());
+			assertEquals("登录已失效，请重新登录", e.getHumanMsg());
 		}
 		assertEquals(0, ac.getSharedPreferences("user_info", 0).getLong("userid", -1));
 		assertEquals("", ac.getProperty("cookie"));

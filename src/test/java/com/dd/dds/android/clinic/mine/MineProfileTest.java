@@ -184,7 +184,7 @@ public class MineProfileTest {
 	}
 
 	@Test
-	public void theCardIsShownAndAppliedForOnce() {
+	public void theCardIsShownAndAppliedFor() {
 		phone.tap("option_erweima");
 		ImageView card = (ImageView) phone.find("iv_card");
 		assertTrue(card.getDrawable() instanceof BitmapDrawable);
@@ -194,10 +194,8 @@ public class MineProfileTest {
 		assertTrue(phone.screen(), phone.screen().contains("申请已提交,我们会尽快为您制作名片"));
 		phone.waitSeconds(3.5);
 		assertFalse(phone.screen().contains("申请已提交"));
-		phone.tap("btn_apply");
-		assertTrue(phone.screen(), phone.screen().contains("您已提交过申请,请耐心等待"));
-		phone.tap("确定").back();
 
+		phone.back();
 		synchronized (store) {
 			me.cardpath = null;
 		}

@@ -73,7 +73,6 @@ public class QualificationsTest {
 		assertTrue(phone.screen(), phone.screen().contains("0: 执业证书"));
 		phone.tap("执业证书").tap("btn_photo").picture(picture);
 		assertEquals(2, tiles());
-		phone.waitSeconds(1);
 		// then the gallery
 		phone.item("gridview", 1, null).tap("医师资格证").tap("btn_album").picture(picture);
 		assertEquals(3, tiles());

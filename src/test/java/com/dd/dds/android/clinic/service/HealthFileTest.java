@@ -47,6 +47,7 @@ public class HealthFileTest {
 
 	@Before
 	public void setUp() {
+		AddHealthFileActity.picTypeId = 0; // static: a type chosen in an earlier test stays in this JVM
 		phone = new Phone();
 		phone.loginAs("doctor01", "123456");
 	}
@@ -222,7 +223,6 @@ public class HealthFileTest {
 	 */
 	@Test
 	public void addingTheViewedChatPictureToADossier() {
-		AddHealthFileActity.picTypeId = 0; // a type chosen by an earlier test in this JVM
 		phone.item("chatting_list", 1, null);
 		phone.item("lv_chat_msg", phone.rows("lv_chat_msg").size() - 1, "iv_picture");
 		assertEquals(ImagePagerActivity.class, phone.current().getClass());

@@ -12,9 +12,11 @@ import com.dd.dds.android.clinet.R;
 import com.dd.dds.android.clinic.Phone;
 import com.dd.dds.android.clinic.activity.UserAgrmentActity;
 import com.dd.dds.android.clinic.activity.guide.ViewPagerActivity;
+import com.dd.dds.android.clinic.activity.mine.AboutActivity;
 import com.dd.dds.android.clinic.activity.mine.LxkfActivity;
 import com.dd.dds.android.clinic.activity.mine.UseHelpActivity;
 import com.dd.dds.android.clinic.activity.mine.ZxzzActivity;
+import com.dd.dds.android.clinic.fragment.MainFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,6 +146,12 @@ public class MineSettingsTest {
 		assertTrue(phone.screen(), phone.screen().contains("market://details?id=com.dd.dds.android.clinet"));
 		phone.back().tap("splash");
 		assertEquals(ViewPagerActivity.class, phone.current().getClass());
+		phone.swipe("id_viewpager", true).swipe("id_viewpager", true).tap("tvInNew");
+		assertEquals(AboutActivity.class, phone.current().getClass());
+		assertFalse(phone.current().getSharedPreferences("use_first", 0).contains("isfirstuse"));
+		phone.back();
+		assertEquals(MainFragment.class, phone.current().getClass());
+		assertTrue(phone.screen().contains("(option_about)"));
 	}
 
 	@Test

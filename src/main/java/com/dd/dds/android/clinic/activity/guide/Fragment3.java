@@ -25,6 +25,11 @@ public class Fragment3 extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
+				// 从“关于”再看一遍引导时只是显示：关闭后回到关于
+				if (getActivity().getIntent().getIntExtra("about", -1) == 1) {
+					AnimationUtil.finishActivityAnimation(getActivity());
+					return;
+				}
 				getActivity().getSharedPreferences("use_first", 0).edit().putBoolean("isfirstuse", false).commit();
 				startActivity(new Intent(getActivity(),LoginOrRegisActiy.class));
 				// Runs after startActivity so the next screen is already launched when the host

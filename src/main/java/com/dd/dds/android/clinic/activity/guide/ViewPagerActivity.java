@@ -13,7 +13,8 @@ import com.dd.dds.android.clinet.R;
 import com.dd.dds.android.clinic.AppManager;
 
 /**
- * 欢迎界面：左右滑动的引导页，最后一页进入登录或注册（并记下引导已看过，启动时不再显示）。
+ * 欢迎界面：左右滑动的引导页，最后一页进入登录或注册（并记下引导已看过，启动时不再显示）；
+ * 从“关于”打开时只是显示，最后一页回到关于。
  */
 public class ViewPagerActivity extends FragmentActivity {
 

@@ -1,5 +1,6 @@
 // Stand-in for the clinic backend, for tests and the start: the in-memory store of the stand-in
-// server. It is loaded from seed.json; seeded images are generated at load time, uploads are kept here.
+// server. It is loaded from seed.json; seeded images and voice clips are generated at load time, uploads
+// are kept here.
 package stubserver;
 
 import java.awt.Color;
@@ -7,6 +8,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -213,7 +216,14 @@ public class Store {
 			}
 		}
 		for (String p : paths) {
-			s.files.put(p, p.endsWith(".mp3") ? new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0 } : png(p));
+			if (!p.endsWith(".mp3")) {
+				s.files.put(p, png(p));
+			}
+		}
+		for (Chat c : s.chats) {
+			if (c.type == 2) {
+				s.files.put(c.content, clip(c.duration));
+			}
 		}
 		return s;
 	}
@@ -287,6 +297,19 @@ public class Store {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A voice clip as the phones record it: MPEG-4 audio whose header (mvhd, in ms) holds its length. */
+	static byte[] clip(double seconds) {
+		ByteBuffer b = ByteBuffer.allocate(24 + 8 + 108);
+		b.putInt(24).put(ascii("ftypM4A ")).putInt(0).put(ascii("M4A isom"));
+		b.putInt(8 + 108).put(ascii("moov")).putInt(108).put(ascii("mvhd")).putInt(0).putInt(0).putInt(0)
+				.putInt(1000).putInt((int) (seconds * 1000)).putInt(0x00010000).putShort((short) 0x0100);
+		return b.array();
+	}
+
+	private static byte[] ascii(String s) {
+		return s.getBytes(StandardCharsets.US_ASCII);
 	}
 
 	/** A new unique relative path upload/<kind>/...<name>.<ext>: one '.', no "file" in it. */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,11 +30,19 @@ import com.dd.dds.android.clinic.api.ApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -126,6 +135,7 @@ public class Phone {
 		mediaInfo.authority = MediaStore.AUTHORITY;
 		media.attachInfo(RuntimeEnvironment.getApplication(), mediaInfo);
 		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		ShadowMediaPlayer.setMediaInfoProvider(Phone::speaker);
 		toastCount = ShadowToast.shownToastCount();
 		clockSynced = System.currentTimeMillis();
 	}
@@ -161,6 +171,13 @@ public class Phone {
 	}
 
 	public void stop() {
+		close();
+		server.stop();
+	}
+
+	/** Closes the app: every screen ends; its saved data stays. */
+	public void close() {
+		external = null;
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			try {
 				stack.get(i).end();
@@ -169,7 +186,6 @@ public class Phone {
 			}
 		}
 		stack.clear();
-		server.stop();
 	}
 
 	// ---------------------------------------------------------------- the user's actions
@@ -199,12 +215,11 @@ public class Phone {
 		return this;
 	}
 
-	/** Presses and holds a view for the given seconds (e.g. the voice button). */
+	/** Presses and holds a view for the given seconds (e.g. the voice button): a press and a release. */
 	public Phone hold(String idOrText, double seconds) {
 		View v = find(idOrText);
 		long down = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.performLongClick();
 		settle();
 		waitSeconds(seconds);
 		long up = SystemClock.uptimeMillis();
@@ -227,6 +242,11 @@ public class Phone {
 
 	/** Taps row n of a list or grid, or the view with viewId inside that row. */
 	public Phone item(String listId, int n, String viewId) {
+		return item(listId, n, viewId, -1);
+	}
+
+	/** Taps item m of the grid viewId inside row n of a list (m < 0: the view viewId itself). */
+	public Phone item(String listId, int n, String viewId, int m) {
 		AdapterView<?> list = adapterView(listId);
 		int pos = n + headers(list);
 		View row = list.getAdapter().getView(pos, null, list);
@@ -241,7 +261,12 @@ public class Phone {
 			if (target == null) {
 				throw new IllegalArgumentException("row " + n + " of " + listId + " has no " + viewId);
 			}
-			target.performClick();
+			if (m >= 0) {
+				AdapterView<?> grid = (AdapterView<?>) target;
+				grid.performItemClick(grid.getAdapter().getView(m, null, grid), m, grid.getAdapter().getItemId(m));
+			} else {
+				target.performClick();
+			}
 		}
 		settle();
 		return this;
@@ -327,11 +352,15 @@ public class Phone {
 
 	/**
 	 * Answers the pending camera, gallery or crop request with this picture file, as the phone's camera
-	 * or gallery app would.
+	 * or gallery app would. A relative file is taken from the folder the start was typed in (the
+	 * system property basedir; Maven's for the tests), not from the app's working directory "/".
 	 */
 	public Phone picture(File picture) {
 		if (external == null) {
 			throw new IllegalStateException("no camera or gallery request is pending");
+		}
+		if (!picture.isAbsolute()) {
+			picture = new File(System.getProperty("basedir"), picture.getPath());
 		}
 		try {
 			Intent request = external.intent;
@@ -669,8 +698,22 @@ public class Phone {
 		}
 	}
 
-	/** Finds a visible view by id name in the top windows, or a clickable view showing this text. */
+	/**
+	 * Finds a visible view by id name in the top windows, or a clickable view showing this text;
+	 * PARENT/ID names the view ID nearest to the view PARENT (an id name or a text): inside it, or
+	 * else inside the rows around it.
+	 */
 	public View find(String idOrText) {
+		int slash = idOrText.lastIndexOf('/');
+		int inner = slash > 0 ? id(idOrText.substring(slash + 1)) : 0;
+		if (inner != 0) {
+			for (View p = find(idOrText.substring(0, slash)); p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+				View v = findShown(p, inner);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
 		int id = id(idOrText);
 		List<View> w = windows();
 		for (int i = w.size() - 1; i >= 0; i--) {
@@ -773,6 +816,80 @@ public class Phone {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/**
+	 * The phone's microphone (registered in robolectric.properties): a recording creates the
+	 * recorder's output file when it starts and, when it stops, writes the clip there as MPEG-4 audio
+	 * (its header with the length, then silent samples), as a device's recorder does.
+	 */
+	@Implements(MediaRecorder.class)
+	public static class Microphone extends ShadowMediaRecorder {
+		private long started;
+
+		@Implementation
+		protected void start() {
+			super.start();
+			started = System.currentTimeMillis();
+			record(0);
+		}
+
+		@Implementation
+		protected void stop() {
+			super.stop();
+			record(System.currentTimeMillis() - started);
+		}
+
+		private void record(long ms) {
+			int samples = (int) ms * 2; // 16 kbit/s
+			ByteBuffer clip = ByteBuffer.allocate(24 + 8 + 108 + 8 + samples);
+			clip.putInt(24).put(ascii("ftypM4A ")).putInt(0).put(ascii("M4A isom"));
+			clip.putInt(8 + 108).put(ascii("moov")).putInt(108).put(ascii("mvhd")).putInt(0).putInt(0).putInt(0)
+					.putInt(1000).putInt((int) ms).putInt(0x00010000).putShort((short) 0x0100);
+			clip.position(24 + 8 + 108);
+			clip.putInt(8 + samples).put(ascii("mdat"));
+			try {
+				Files.write(new File(getOutputPath()).toPath(), clip.array());
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		}
+	}
+
+	/**
+	 * The phone's speaker: the length of a played file or address, read from its MPEG-4 header
+	 * (timescale and duration of the mvhd box), with a "[speaker]" line on the console for the sound;
+	 * a source it can't read or play gives null, and the player then refuses it.
+	 */
+	static ShadowMediaPlayer.MediaInfo speaker(DataSource source) {
+		try {
+			Field name = DataSource.class.getDeclaredField("dataSource");
+			name.setAccessible(true);
+			String s = (String) name.get(source);
+			byte[] clip;
+			if (s.startsWith("http:") || s.startsWith("https:")) {
+				try (java.io.InputStream in = new URL(s).openStream()) {
+					clip = in.readAllBytes();
+				}
+			} else {
+				clip = Files.readAllBytes(new File(s).toPath());
+			}
+			ByteBuffer b = ByteBuffer.wrap(clip);
+			for (int i = 4; i + 24 <= clip.length; i++) {
+				if (b.getInt(i) == ByteBuffer.wrap(ascii("mvhd")).getInt()) {
+					int ms = (int) (b.getInt(i + 20) * 1000L / b.getInt(i + 16));
+					System.out.println("[speaker] " + s + " (" + ms / 1000.0 + " s)");
+					return new ShadowMediaPlayer.MediaInfo(ms, 0);
+				}
+			}
+		} catch (Exception e) {
+			// unreadable: not played
+		}
+		return null;
+	}
+
+	private static byte[] ascii(String s) {
+		return s.getBytes(StandardCharsets.US_ASCII);
 	}
 
 	/**

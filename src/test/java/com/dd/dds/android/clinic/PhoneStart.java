@@ -13,8 +13,8 @@ import java.io.InputStreamReader;
 /**
  * The start: launches SplashActivity on the phone (Robolectric) with the stand-in server running, then
  * reads the user's commands from standard input, one a line, and prints the screen after each.
- * Commands: tap ID|TEXT, type ID TEXT, item LIST N [ID], hold-item LIST N, pull LIST, swipe PAGER [back],
- * hold ID SECONDS, back, wait SECONDS, picture FILE, signin UID, show, quit.
+ * Commands: tap ID|PARENT/ID|TEXT, type ID TEXT, item LIST N [ID [M]], hold-item LIST N, pull LIST,
+ * swipe PAGER [back], hold ID SECONDS, back, wait SECONDS, picture FILE, signin UID, restart, show, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStart {
@@ -62,7 +62,7 @@ public class PhoneStart {
 			break;
 		case "item":
 			String[] r = rest.split("\\s+");
-			phone.item(arg, Integer.parseInt(r[0]), r.length > 1 ? r[1] : null);
+			phone.item(arg, Integer.parseInt(r[0]), r.length > 1 ? r[1] : null, r.length > 2 ? Integer.parseInt(r[2]) : -1);
 			break;
 		case "hold-item":
 			phone.longItem(arg, Integer.parseInt(rest));
@@ -87,6 +87,10 @@ public class PhoneStart {
 			break;
 		case "signin":
 			System.setProperty("sharesdk.uid", arg == null ? "" : arg);
+			break;
+		case "restart":
+			phone.close();
+			phone.launch(SplashActivity.class);
 			break;
 		case "show":
 			phone.settle();

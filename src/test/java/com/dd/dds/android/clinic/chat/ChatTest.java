@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.media.MediaRecorder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -15,29 +14,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dd.dds.android.clinet.R;
+import com.dd.dds.android.clinic.AppContext;
 import com.dd.dds.android.clinic.Phone;
 import com.dd.dds.android.clinic.activity.chat.ChatActivity1;
 import com.dd.dds.android.clinic.photoview.ImagePagerActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,25 +37,7 @@ import stubserver.Store;
  * doctor01 is user 1; 洋洋 (刘洋) is patient 8001, 芳芳 (王芳) 8002 with a received voice clip.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatTest.Microphone.class)
 public class ChatTest {
-
-	/** The phone's microphone: a started recording writes the clip into the recorder's output file. */
-	@Implements(MediaRecorder.class)
-	public static class Microphone extends ShadowMediaRecorder {
-		@Implementation
-		protected void start() {
-			super.start();
-			try {
-				Files.write(Paths.get(getOutputPath()), new byte[] { 'I', 'D', '3', 3, 0 });
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
-		}
-	}
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private Phone phone;
 
@@ -166,9 +136,8 @@ public class ChatTest {
 	}
 
 	@Test
-	public void sendsPicturesFromCameraAndAlbumAndOpensOneFullScreen() throws Exception {
-		File picture = tmp.newFile("x-ray.png");
-		Files.copy(Paths.get("src/main/res/drawable/icon.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	public void sendsPicturesFromCameraAndAlbumAndOpensOneFullScreen() {
+		File picture = new File("src/main/res/drawable/icon.png");
 		openConversation("芳芳");
 		phone.tap("btn_chat_add").tap("tv_camera").picture(picture);
 		phone.tap("btn_chat_add").tap("tv_picture").picture(picture);
@@ -192,32 +161,33 @@ public class ChatTest {
 
 	@Test
 	public void recordsAndSendsVoiceRefusesShortOneAndPlaysClips() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 		openConversation("芳芳");
 		phone.tap("btn_chat_voice").hold("btn_speak", 1);
 		assertTrue(phone.find("ll_voice_hint_too_short").isShown());
 		assertEquals(3, phone.rows("lv_chat_msg").size());
 
-		phone.hold("btn_speak", 2.5);
+		phone.hold("btn_speak", 3);
 		assertEquals("按住  说话", phone.text("btn_speak"));
+		assertEquals(1, new File(AppContext.RECORD_PATH).list().length); // one recording a hold
 		Store.Chat clip;
 		synchronized (phone.server.store()) {
 			clip = last(phone.server.store());
 			assertEquals(2, clip.type);
 			assertTrue(clip.duration >= 2);
 			assertTrue(clip.content.endsWith(".mp3"));
+			assertTrue(phone.server.store().files.containsKey(clip.content));
 			assertTrue(phone.server.store().orders.contains("1:8002"));
 		}
 		assertTrue(phone.rows("lv_chat_msg").get(3).contains(" " + clip.duration.intValue() + "''"));
 
-		// the received clip plays from the server, the sent one from the recording; each icon
-		// animates while playing and then shows its own side's still icon again
+		// the received clip (6 s) plays from the server, the sent one (under 3 s) from the recording;
+		// each icon animates while playing and then shows its own side's still icon again
 		for (int n : new int[] { 2, 3 }) {
 			ImageView voice = (ImageView) row(n).findViewById(R.id.iv_voice);
 			voice.performClick();
 			phone.settle();
 			assertTrue(voice.getDrawable() instanceof AnimationDrawable);
-			phone.waitSeconds(4.5);
+			phone.waitSeconds(n == 2 ? 6.5 : 3);
 			assertEquals(n == 2 ? R.drawable.voice_left3 : R.drawable.voice_right3,
 					shadowOf(voice.getDrawable()).getCreatedFromResId());
 		}

@@ -57,8 +57,7 @@ public class MineSettingsTest {
 	}
 
 	private void tapSwitch(String row) {
-		switchOf(row).performClick();
-		phone.settle();
+		phone.tap(row + "/cb_switch");
 	}
 
 	private boolean checked(String id) {

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.DatePicker;
-import android.widget.GridView;
-import android.widget.ListView;
 
-import com.dd.dds.android.clinet.R;
 import com.dd.dds.android.clinic.AppContext;
 import com.dd.dds.android.clinic.Phone;
 import com.dd.dds.android.clinic.activity.service.AddHealthFileActity;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -61,15 +57,6 @@ public class HealthFileTest {
 		return phone.tap("tab_1").item("list_friends", row, "rl_item");
 	}
 
-	/** Taps picture n in row r of the health file's list (each row holds a grid of pictures). */
-	private Phone tapPicture(int r, int n) {
-		ListView list = (ListView) phone.find("lv_list");
-		GridView grid = (GridView) list.getAdapter().getView(r + list.getHeaderViewsCount(), null, list).findViewById(R.id.gridview);
-		grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, n);
-		phone.settle();
-		return phone;
-	}
-
 	/** Picks a date in the date picker shown by the date field, n days from today. */
 	private Phone pickDate(int days) {
 		Calendar c = Calendar.getInstance();
@@ -77,12 +64,6 @@ public class HealthFileTest {
 		phone.tap("et_selectdata");
 		((DatePicker) phone.find("android:datePicker")).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		return phone.tap("android:button1");
-	}
-
-	private File picture() throws Exception {
-		File f = File.createTempFile("picture", ".png");
-		Files.copy(new File("src/main/res/drawable/icon.png").toPath(), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		return f;
 	}
 
 	private List<Store.Dossier> dossiers(long patient) {
@@ -173,8 +154,8 @@ public class HealthFileTest {
 	}
 
 	@Test
-	public void addingADossierWithPhotosFromCameraAndAlbum() throws Exception {
-		File picture = picture();
+	public void addingADossierWithPhotosFromCameraAndAlbum() {
+		File picture = new File("src/main/res/drawable/icon.png");
 		openContact(2).tap("ib_addossier");
 		assertEquals(AddHealthFileActity.class, phone.current().getClass());
 		assertEquals(DateUtil.formatTimeOfDossier(System.currentTimeMillis()), phone.text("et_selectdata"));
@@ -218,8 +199,8 @@ public class HealthFileTest {
 
 	/**
 	 * From a chat picture in the viewer: the picture is saved under IMAGE_PATH and handed over
-	 * without its leading "/", a path the phone resolves from its working directory "/" (the JVM's
-	 * is the project, so the upload itself is not followed here).
+	 * without its leading "/", a path the phone resolves from its working directory "/", then
+	 * uploaded and saved with the dossier.
 	 */
 	@Test
 	public void addingTheViewedChatPictureToADossier() {
@@ -234,6 +215,15 @@ public class HealthFileTest {
 		assertTrue(new File("/" + path).length() > 0);
 		assertEquals(3103, AddHealthFileActity.picTypeId);
 		assertEquals(2, phone.rows("gridview").size());
+		phone.type("et_zd", "高血压2级").type("et_bls", "见检查报告").tap("btn_refresh");
+
+		assertEquals("新增成功", phone.toast());
+		Store.Dossier d = dossiers(8001).get(2);
+		assertEquals(1, d.photos.size());
+		assertEquals(3103, d.photos.get(0).dictionaryid);
+		synchronized (phone.server.store()) {
+			assertTrue(phone.server.store().files.get(d.photos.get(0).path).length > 0);
+		}
 	}
 
 	@Test
@@ -309,14 +299,15 @@ public class HealthFileTest {
 	@Test
 	public void picturesOpenFullScreen() {
 		openContact(2);
-		tapPicture(0, 1); // a dossier picture: its type, no adding
+		phone.item("lv_list", 0, "gridview", 1); // a dossier picture: its type, no adding
 		assertEquals(ImagePagerActivity.class, phone.current().getClass());
 		assertTrue(phone.screen(), phone.screen().contains("化验单\n  2/2"));
+		assertTrue(phone.screen(), phone.swipe("pager", false).screen().contains("处方\n  1/2"));
 		phone.tap("image");
 		assertEquals(HealthFileActity.class, phone.current().getClass());
 
 		phone.tap("btn2");
-		tapPicture(0, 0); // a health record picture
+		phone.item("lv_list", 0, "gridview", 0); // a health record picture
 		assertTrue(phone.screen(), phone.screen().contains("影像片\n  1/2"));
 		phone.back();
 

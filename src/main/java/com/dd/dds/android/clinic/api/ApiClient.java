@@ -330,7 +330,7 @@ public class ApiClient {
 
 	/**
 	 * POST sent as multipart/form-data, even when there are no files. Retry, cookie and result
-	 * handling match _get.
+	 * handling match _get, except that a request already sent is not sent again.
 	 */
 	private static DtoResult _post(AppContext appContext, String url, Map<String, Object> params,
 			Map<String, File> files) throws AppException {
@@ -355,6 +355,8 @@ public class ApiClient {
 					parts[i++] = new FilePart(file, files.get(file));
 				} catch (FileNotFoundException e) {
 					Log.d("", "", e);
+					// 文件已不存在：不发送请求
+					throw AppException.network(e);
 				}
 			}
 		}
@@ -391,8 +393,8 @@ public class ApiClient {
 					break;
 				} catch (HttpException e) {
 					time++;
-					
-					if (time < RETRY_TIME) {
+					// 请求已发出(如读超时)则不再重发，以免服务器重复处理
+					if (time < RETRY_TIME && !httpPost.isRequestSent()) {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e1) {
@@ -404,7 +406,7 @@ public class ApiClient {
 				} catch (IOException e) {
 					time++;
 					
-					if (time < RETRY_TIME) {
+					if (time < RETRY_TIME && !httpPost.isRequestSent()) {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e1) {

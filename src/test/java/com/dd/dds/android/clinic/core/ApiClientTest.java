@@ -18,13 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * ApiClient as the app calls it: the session cookie, an expired session, an unreadable answer, pages.
+ * ApiClient as the app calls it: the session cookie, an expired session, an unreadable answer, pages,
+ * an upload whose file is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -100,5 +102,16 @@ public class ApiClientTest {
 			assertTrue(ids.add(h.getHospitalid()));
 		}
 		assertTrue(ac.getHospList(99, 10, "").isEmpty());
+	}
+
+	@Test
+	public void uploadOfAMissingFileFails() throws AppException {
+		ac.login("doctor01", "123456", "imei", "0");
+		try {
+			ac.postPic(new File("/no/such/picture.jpg"));
+			fail("a missing file must not be sent");
+		} catch (AppException e) {
+			assertEquals("网络连接失败，请检查网络设置", e.getHumanMsg());
+		}
 	}
 }

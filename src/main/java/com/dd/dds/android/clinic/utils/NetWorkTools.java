@@ -2,6 +2,7 @@ package com.dd.dds.android.clinic.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -54,13 +56,7 @@ public class NetWorkTools {
 	 * Static, so every NetWorkTools instance sends through the same client.
 	 */
 	private static HttpClient httpClient = HttpClientManager.getHttpClient();
-	private HttpPost httpPost;
-	private HttpGet httpGet;
-	private HttpResponse response = null;
-	
-	public String json = null;
 	private OnNetThreadDoneListener mOnNetThreadDoneListener;
-	private Message msg = new Message();
 	
 	/**
 	 * 网络处理完毕后，处理UI的回调接口
@@ -99,9 +95,8 @@ public class NetWorkTools {
 					break;
 				default:
 					try {
-						// The worker sets json before sending the message, so the field holds the
-						// body of the response that triggered this call.
-						mOnNetThreadDoneListener.onNetThreadDone(json,msg.what);						
+						// Each request sends its own message, carrying its own body in obj.
+						mOnNetThreadDoneListener.onNetThreadDone((String) msg.obj,msg.what);						
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -143,15 +138,15 @@ public class NetWorkTools {
 			@Override
 			public void run() {	
 				Log.i(TAG + "-->POST URL:", url);
-				
-				httpPost = new HttpPost(url);
+				Message msg = handler.obtainMessage();
+				HttpPost httpPost = new HttpPost(url);
 				try {
 					// The body is always multipart, even with no params or files.
 					MultipartEntity reqEntity = new MultipartEntity();
 					//普通参数
 					if(params!=null && params.size()>0){
 						for(int i=0;i<params.size();i++){
-							reqEntity.addPart(params.get(i).getName(), new StringBody(params.get(i).getValue()));
+							reqEntity.addPart(params.get(i).getName(), new StringBody(params.get(i).getValue(), Charset.forName("UTF-8")));
 						}
 					}
 					//文件参数
@@ -164,18 +159,22 @@ public class NetWorkTools {
 					}
 					httpPost.setEntity(reqEntity);
 					
-					response = httpClient.execute(httpPost);
+					HttpResponse response = httpClient.execute(httpPost);
 					// Only status 200 counts as success. Any other code, including other 2xx
 					// codes, is reported as CONN_ERROR_CODE.
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
-						json = EntityUtils.toString(entity,"utf-8");
+						String json = EntityUtils.toString(entity,"utf-8");
 						Log.i(TAG + "-->RETURN JSON:", json);
+						msg.obj = json;
 						msg.what = postId;
 						handler.sendMessage(msg);
 					}else {
 						Log.e(TAG+"-->Status Code:", response.getStatusLine().getStatusCode()+"");
-					
+						if (response.getEntity() != null) {
+							// 释放连接，供后面的请求使用
+							response.getEntity().consumeContent();
+						}
 						msg.what = CONN_ERROR_CODE;
 						handler.sendMessage(msg);
 					}
@@ -222,11 +221,11 @@ public class NetWorkTools {
 			public void run() {
 				String url_name = url;
 				if(params!=null && params.size()>0){
-					// Names and values are appended with no URL encoding. For example, a=1 and b=2
-					// give url?a=1&b=2.
+					// Values are URL-encoded as UTF-8, names are appended as they are. For example,
+					// a=1 and b=x y give url?a=1&b=x%20y.
 					url_name += "?";
 					for(int i=0;i<params.size();i++){
-						url_name += params.get(i).getName()+"="+params.get(i).getValue()+"&"; 
+						url_name += params.get(i).getName()+"="+Uri.encode(params.get(i).getValue())+"&"; 
 					}
 					// The trailing & is cut only when there is more than one pair, so a single a=1
 					// gives url?a=1&.
@@ -235,18 +234,23 @@ public class NetWorkTools {
 					}
 				}
 				Log.i(TAG + "-->GET URL:", url_name);
-				httpGet = new HttpGet(url_name);
+				Message msg = handler.obtainMessage();
+				HttpGet httpGet = new HttpGet(url_name);
 				try {
-					response = httpClient.execute(httpGet);
+					HttpResponse response = httpClient.execute(httpGet);
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
-						json = EntityUtils.toString(entity,"utf-8");
+						String json = EntityUtils.toString(entity,"utf-8");
 						Log.i(TAG + "-->RETURN JSON:", json);
+						msg.obj = json;
 						msg.what = postId;
 						handler.sendMessage(msg);
 					}else {
 						Log.e(TAG+"-->Status Code:", response.getStatusLine().getStatusCode()+"");
-					
+						if (response.getEntity() != null) {
+							// 释放连接，供后面的请求使用
+							response.getEntity().consumeContent();
+						}
 						msg.what = CONN_ERROR_CODE;
 						handler.sendMessage(msg);
 					}

@@ -10,16 +10,19 @@ public class FileUtil {
 	/**
 	 *	Copy the file from sourceFile to targetFile.For example:
 	 *	copyFile("mnt/sdcard/1.txt", "mnt/sdcard/2.txt");
+	 *	Returns false when the copy fails; an empty or partial target is then removed.
 	 */
-	public static void copyFile(String sourceFile,String targetFile){
+	public static boolean copyFile(String sourceFile,String targetFile){
 
 		//Create a file
 		File file = new File(targetFile);
-		// FileOutputStream below creates or truncates the target anyway. Every error is only
-		// printed, so the method returns normally even when the copy fails or is partial.
+		// FileOutputStream below creates or truncates the target anyway. Errors are printed and
+		// reported through the result.
+		boolean created = false;
+		boolean copied = false;
 		if(!file.exists()){
 			try {
-				file.createNewFile();
+				created = file.createNewFile();
 			} catch (IOException e) {
 
 				e.printStackTrace();
@@ -37,7 +40,7 @@ public class FileUtil {
 			while((len = fis.read(buffer)) != -1){
 				fos.write(buffer,0,len);
 			}
-			
+			copied = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -54,5 +57,9 @@ public class FileUtil {
 				e.printStackTrace();
 			}
 		}	
+		if (!copied && (created || fos != null)) {
+			file.delete();
+		}
+		return copied;
 	}
 }

@@ -92,7 +92,7 @@ public class PhotoUtil {
 	public static String copyPhotoToCacheDir(String path) {
 		String photoName = null;
 
-		// With external storage mounted, nothing is copied and null is returned, so callers must
+		// With external storage mounted, or when the copy fails, null is returned, so callers must
 		// handle null. Otherwise the copy is named from Rsa.getMD5 of the current millisecond time
 		// plus .jpg.
 		if (Environment.getExternalStorageState().equals(
@@ -107,7 +107,9 @@ public class PhotoUtil {
 			photoName = Rsa.getMD5(System.currentTimeMillis()+"") + ".jpg";
 			String target = AppContext.IMAGE_CACHE_PATH + File.separator
 					+ photoName;
-			FileUtil.copyFile(path, target);
+			if (!FileUtil.copyFile(path, target)) {
+				photoName = null;
+			}
 		}
 
 		return photoName;

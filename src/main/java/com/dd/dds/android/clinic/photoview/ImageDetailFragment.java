@@ -193,9 +193,8 @@ public class ImageDetailFragment extends BaseFragment {
 								// than as an intent extra.
 								AddHealthFileActity.picTypeId = ids;
 								Intent i;
-								// A URL containing "file" is treated as a local path and passed on
-								// as is.
-								if (mImageUrl.contains("file")) {
+								// A file:// URL is a local path and is passed on as is.
+								if (mImageUrl.startsWith("file://")) {
 									i = new Intent(getActivity(),
 											AddHealthFileActity.class);
 									i.putExtra("localpicurl", mImageUrl);
@@ -230,11 +229,12 @@ public class ImageDetailFragment extends BaseFragment {
 														80, bos);
 												bos.flush();
 												bos.close();
-												if (bitmap != null) {
-													bitmap.recycle();
-												}
 											} catch (Exception e) {
 												e.printStackTrace();
+												myCaptureFile.delete();
+												UIHelper.ToastMessage(getActivity(),
+														"添加失败");
+												return;
 											}
 
 											i = new Intent(getActivity(),

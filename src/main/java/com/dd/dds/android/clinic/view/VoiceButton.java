@@ -80,6 +80,12 @@ public class VoiceButton extends Button implements View.OnLongClickListener{
 					mCallBack.onMove(event);
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				// The system or a parent took the gesture: the recording is cancelled.
+				release();
+				this.setBackgroundResource(R.drawable.bg_rect_corner_normal);
+				this.setText("按住  说话");
+				break;
 		}
 		// Passing every event to super keeps the Button's long-press detection, which is what
 		// calls onLongClick.

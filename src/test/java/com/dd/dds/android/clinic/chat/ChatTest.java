@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -159,12 +162,41 @@ public class ChatTest {
 		assertEquals("file://" + ChatActivity1.picfile, urls.get(0));
 	}
 
+	/** A received picture added to a dossier is saved on the phone and still shown on return. */
+	@Test
+	public void receivedPictureIsSavedForADossierAndStaysShown() {
+		Store st = phone.server.store();
+		synchronized (st) {// a server whose upload folder's name holds "file"
+			st.files.put("uploadfile/chat/ci806.png", st.files.get("upload/chat/ci806.png"));
+			st.chats.get(5).content = "uploadfile/chat/ci806.png";
+		}
+		openConversation("洋洋");
+		phone.item("lv_chat_msg", 5, "iv_picture").tap("rl_add").item("list", 0, null);
+		String path = phone.current().getIntent().getStringExtra("localpicurl");
+		assertEquals(AppContext.IMAGE_PATH + File.separator + "ci806.png", "/" + path);
+		assertTrue(new File("/" + path).length() > 0);
+		phone.back();
+		ImageView image = (ImageView) phone.find("image");
+		assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+	}
+
 	@Test
 	public void recordsAndSendsVoiceRefusesShortOneAndPlaysClips() {
 		openConversation("芳芳");
 		phone.tap("btn_chat_voice").hold("btn_speak", 1);
 		assertTrue(phone.find("ll_voice_hint_too_short").isShown());
 		assertEquals(3, phone.rows("lv_chat_msg").size());
+
+		// a hold the system takes over (e.g. a call comes in) ends the recording and keeps nothing
+		View speak = phone.find("btn_speak");
+		long t = SystemClock.uptimeMillis();
+		speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		phone.waitSeconds(1);
+		speak.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 5, 5, 0));
+		phone.settle();
+		assertEquals("按住  说话", phone.text("btn_speak"));
+		assertFalse(phone.screen().contains("取消发送"));
+		assertEquals(0, new File(AppContext.RECORD_PATH).list().length);
 
 		phone.hold("btn_speak", 3);
 		assertEquals("按住  说话", phone.text("btn_speak"));

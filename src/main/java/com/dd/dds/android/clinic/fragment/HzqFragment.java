@@ -26,8 +26,8 @@ public class HzqFragment extends BaseFragment {
 		fragmentTransaction = fragmentManager.beginTransaction();
 
 		// The consult page is placed in the container each time this view is created, using the
-		// activity's fragment manager.
-		fragmentTransaction.add(R.id.fragment_container, cf).commit();
+		// activity's fragment manager; it replaces the pages an earlier view of this fragment left.
+		fragmentTransaction.replace(R.id.fragment_container, cf).commit();
 		zx.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -111,6 +111,10 @@ public class MainScreenTest {
 		assertEquals("患者", page());
 		phone.tap("ll_zx");
 		assertEquals("咨询", page());
+		// the activity is made again (the phone is turned): its view shows one page again
+		host.recreate();
+		phone.settle();
+		assertEquals("咨询", page());
 	}
 
 	/** The text of the page in HzqFragment's container. */

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 /**
  * Chat message that can be parcelled. Only the string forms of the type and state travel through
- * the parcel; the enum fields do not.
+ * the parcel; the enum fields are restored from them.
  */
 public class Message extends BaseEntity implements Parcelable {
     public String id;
@@ -158,19 +158,21 @@ public class Message extends BaseEntity implements Parcelable {
             String messageTypeString = source.readString();
             String messageStateString = source.readString();
             int isShowTime = source.readInt();
-            // Placeholder enums give the string fields defaults. After reading, messageType is
-            // always SEND and contentType always TEXT, whatever the strings say.
+            // Placeholder enums give the fields defaults: SEND and TEXT.
             Message msg = new Message(fromId, toId, time,CONTENT_TYPE.TEXT,MESSAGE_TYPE.SEND);
             // A null or empty string keeps the default. A missing content type reads back as
             // "TEXT", and a missing state stays null.
             if (!TextUtils.isEmpty(contentTypeString)) {
                 msg.contentTypeString = contentTypeString;
+                msg.contentType = CONTENT_TYPE.valueOf(contentTypeString);
             }
             if (!TextUtils.isEmpty(messageTypeString)) {
                 msg.messageTypeString = messageTypeString;
+                msg.messageType = MESSAGE_TYPE.valueOf(messageTypeString);
             }
             if (!TextUtils.isEmpty(messageStateString)) {
                 msg.messageStateString = messageStateString;
+                msg.messageState = MESSAGE_STATE.valueOf(messageStateString);
             }
             msg.id = id;
             msg.messageId = messageId;

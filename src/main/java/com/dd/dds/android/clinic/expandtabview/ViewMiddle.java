@@ -67,14 +67,20 @@ public class ViewMiddle extends LinearLayout implements ViewBaseAction {
             return;
 
         for (int i = 0; i < groups.size(); i++) {
-            if (groups.get(i).equals(showEara)) {
+            if (groups.get(i).getName().equals(showEara)) {
                 this.earaListViewAdapter
                         .setSelectedPosition(i);
                 childrenItem.clear();
+                childrenItems.clear();
                 if (i < children.size()) {
                     childrenItem.addAll(children.get(i));
                 }
+                for (BaseType baseType : childrenItem) {
+                    childrenItems.add(baseType.getName());
+                }
+                plateListViewAdapter.notifyDataSetChanged();
                 tEaraPosition = i;
+                groupPosition = i;
                 break;
             }
         }
@@ -163,8 +169,8 @@ public class ViewMiddle extends LinearLayout implements ViewBaseAction {
 
                     plateListViewAdapter
                             .notifyDataSetChanged();
-                    // groupPosition changes only on a group click. It starts at 0, matching the
-                    // initial tEaraPosition.
+                    // groupPosition changes on a group click or in updateShowText. It starts at 0,
+                    // matching the initial tEaraPosition.
                     groupPosition = position;
                 }
             }

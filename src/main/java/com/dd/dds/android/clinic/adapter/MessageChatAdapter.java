@@ -467,9 +467,9 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 						tv_send_status.setText("已阅读");// 已阅读
 
 					}
-					ImageLoader.getInstance().displayImage(
-							"file://" + url, iv_picture);
 			}
+			ImageLoader.getInstance().displayImage(
+					"file://" + url, iv_picture);
 		} else {
 			ImageLoader.getInstance().displayImage(
 					AppContext.getInstance().getUploadfilepic() + url,
@@ -554,6 +554,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 		});
 		} catch (Exception e) {
 			e.printStackTrace();
+			mMediaPlayer.release();
 		}
 	}
 

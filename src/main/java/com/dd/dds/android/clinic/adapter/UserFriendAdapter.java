@@ -144,6 +144,8 @@ public class UserFriendAdapter extends BaseAdapter implements SectionIndexer {
                 } else {
                     holder.sex.setImageResource(R.drawable.woman_icon);
                 }
+            } else {
+                holder.sex.setImageDrawable(null);
             }
             // The avatar URL is the upload base address with the portrait path appended.
             ImageLoader.getInstance().displayImage(

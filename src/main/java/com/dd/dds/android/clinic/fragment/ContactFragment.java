@@ -124,6 +124,9 @@ public class ContactFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		getLxr();
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		tasks = new TimerTasks();
 		// 每隔60秒查询一次新朋友数量
@@ -402,7 +405,7 @@ public class ContactFragment extends BaseFragment {
 					msg.obj = patientattentions;
 					msg.sendToTarget();
 				} catch (AppException e) {
-					e.printStackTrace();
+					sendErrorMsg(handler, e);
 				}
 			};
 

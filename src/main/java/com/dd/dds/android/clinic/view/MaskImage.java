@@ -110,7 +110,7 @@ public class MaskImage extends ImageView {
 				Rect rf = new Rect(0, 0, this.getWidth(), this.getHeight());
 				sendOrFrom();
 				// Mask resources must be nine-patch drawables, or this cast throws.
-				NinePatchDrawable npd = (NinePatchDrawable) getResources().getDrawable(maskSoure);
+				NinePatchDrawable npd = (NinePatchDrawable) getResources().getDrawable(clickImage ? maskClickSource : maskSoure);
 				npd.setBounds(rf);
 				npd.draw(canvas);
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -296,6 +296,44 @@ public class HealthFileTest {
 		assertEquals(10, phone.rows("lv_list").size());
 	}
 
+	/** Mended in HealthFileActity: an empty later page, a filter and a tab switch keep the pages right. */
+	@Test
+	public void timeLineAndDossierPagesAfterMoreFiltersAndTabs() {
+		synchronized (phone.server.store()) {
+			for (int i = 0; i < 9; i++) {
+				Store.Dossier d = new Store.Dossier();
+				d.dossierid = 9000 + i;
+				d.patientid = 8001;
+				d.doctorid = 1;
+				d.diagnosisdate = System.currentTimeMillis() - (i + 1) * DAY;
+				d.diagnose = "复诊" + i;
+				phone.server.store().dossiers.add(d);
+				Store.Record r = new Store.Record(); // 8 more records: 11 in all
+				r.hrid = 9100 + i;
+				r.patientid = 8001;
+				r.medicaldate = System.currentTimeMillis() - (i + 1) * DAY;
+				r.diagnosis = "复查" + i;
+				r.hospitalid = 1;
+				if (i < 8) {
+					phone.server.store().records.add(r);
+				}
+			}
+		}
+		openContact(2).item("lv_list", 10, null).tap("btn2").tap("btn1"); // more dossiers, then back
+		assertEquals(10, phone.rows("lv_list").size());
+
+		phone.tap("btn2").item("lv_list", 10, null).tap("btn1").tap("btn2"); // more records, then back
+		assertEquals(10, phone.rows("lv_list").size());
+		phone.item("lv_list", 10, null).tap("所有时间").item("listView2", 0, null); // more, then a filter
+		assertEquals(10, phone.rows("lv_list").size());
+
+		synchronized (phone.server.store()) {
+			phone.server.store().records.remove(phone.server.store().records.size() - 1); // 10 in all
+		}
+		phone.item("lv_list", 10, null); // the next page is empty
+		assertEquals(10, phone.rows("lv_list").size());
+	}
+
 	@Test
 	public void picturesOpenFullScreen() {
 		openContact(2);

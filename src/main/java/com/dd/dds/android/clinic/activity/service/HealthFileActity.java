@@ -165,6 +165,7 @@ public class HealthFileActity extends BaseActivity {
 				btn_hzsc.setImageResource(R.drawable.patient_uncheck);
 				timeList.setAdapter(dossierAdapter);
 				timeList.setOnRefreshListener(dossierRefreshListener);
+				pageNowDossier = 0;
 				getDossier();
 			}
 
@@ -179,6 +180,7 @@ public class HealthFileActity extends BaseActivity {
 				btn_hzsc.setImageResource(R.drawable.patient_press);
 				timeList.setAdapter(dateAdapter);
 				timeList.setOnRefreshListener(healFileRefreshListener);
+				pageNow = 0;
 				queryData();
 			}
 
@@ -343,6 +345,7 @@ public class HealthFileActity extends BaseActivity {
 				startTime = "";
 			}
 		}
+		pageNow = 0;
 		queryData();
 	}
 
@@ -732,9 +735,11 @@ public class HealthFileActity extends BaseActivity {
 					}
 					dateList.addAll(users1);
 				} else {
-					// On the time line an empty result clears the list even on later pages. The
-					// dossier branch below clears only on an empty first page.
-					dateList.clear();
+					// Like the dossier branch below, an empty result clears the list only on the
+					// first page.
+					if (pageNow == 0) {
+						dateList.clear();
+					}
 					timeList.hideFootView();
 					UIHelper.ToastMessage(HealthFileActity.this, "此条件无记录");
 				}
@@ -924,9 +929,9 @@ public class HealthFileActity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent intent = new Intent();
 		setResult(12, intent);
+		super.onBackPressed();
 		finish();
 	}
 

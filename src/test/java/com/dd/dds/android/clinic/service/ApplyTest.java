@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.dd.dds.android.clinet.R;
+import com.dd.dds.android.clinic.AppContext;
 import com.dd.dds.android.clinic.Phone;
 import com.dd.dds.android.clinic.activity.service.ApplyActivity;
 import com.dd.dds.android.clinic.activity.service.ApplyItemActivity;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -169,5 +171,31 @@ public class ApplyTest {
 		for (String tab : tabs) {
 			assertEquals(tab, 0, phone.tap(tab).pull("apply_accept").rows("apply_accept").size());
 		}
+	}
+
+	/** Mended in RefuseFragment and the other lists: a load-more that failed is asked for again. */
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() {
+		synchronized (phone.server.store()) {
+			for (int i = 0; i < 9; i++) { // 11 refused in all
+				Store.Apply a = new Store.Apply();
+				a.extraregisterid = 900 + i;
+				a.patientid = 8001;
+				a.doctorid = 1;
+				a.applydate = System.currentTimeMillis() - (i + 1) * 3600000L;
+				a.period = 0;
+				a.status = 2;
+				phone.server.store().applies.add(a);
+			}
+		}
+		phone.tap("tv_3").pull("apply_accept");
+		assertEquals(10, phone.rows("apply_accept").size());
+		System.setProperty(AppContext.SERVER_SETTING, "http://127.0.0.1:1/ddsmms/"); // the network is gone
+		AppContext.initParasm(RuntimeEnvironment.getApplication());
+		phone.item("apply_accept", 10, null).waitUntil("网络连接失败", 20);
+		System.setProperty(AppContext.SERVER_SETTING, phone.server.getBase()); // and back
+		AppContext.initParasm(RuntimeEnvironment.getApplication());
+		phone.item("apply_accept", 10, null);
+		assertEquals(11, phone.rows("apply_accept").size());
 	}
 }

@@ -140,6 +140,15 @@ public class NotDoFragment extends BaseFragment {
 				apply_list.onRefreshComplete();
 				apply_list.onMoreRefreshComplete();
 				break;
+			case MSG_ERROR:
+				// A failed load-more gives its page back, so the next one asks for it again, and
+				// the list leaves its loading state.
+				if (pageNow > 0) {
+					pageNow--;
+				}
+				apply_list.onRefreshComplete();
+				apply_list.onMoreRefreshComplete();
+				break;
 			default:
 				break;
 			}

@@ -136,6 +136,15 @@ public class RefuseFragment extends BaseFragment {
 				// load-more.
 				acceptListView.onMoreRefreshComplete();
 				break;
+			case MSG_ERROR:
+				// A failed load-more gives its page back, so the next one asks for it again, and
+				// the list leaves its loading state.
+				if (pageNow > 0) {
+					pageNow--;
+				}
+				acceptListView.onRefreshComplete();
+				acceptListView.onMoreRefreshComplete();
+				break;
 			default:
 				break;
 			}

@@ -110,8 +110,13 @@ public class HealthFilePicAdapter extends BaseAdapter {
 			}
 			Bitmap originalImage=null;
 			
-			//从文件中加载本地图片
-			originalImage = BitmapFactory.decodeFile(imageId);
+			//从文件中加载本地图片，按格子大小缩小采样
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(imageId, opts);
+			opts.inSampleSize = Math.max(1, Math.min(opts.outWidth / imgwidth, opts.outHeight / imgheigh));
+			opts.inJustDecodeBounds = false;
+			originalImage = BitmapFactory.decodeFile(imageId, opts);
 			
 			Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.editgroup_item_delete);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.DatePicker;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.dd.dds.android.clinic.AppContext;
 import com.dd.dds.android.clinic.Phone;
@@ -154,8 +157,11 @@ public class HealthFileTest {
 	}
 
 	@Test
-	public void addingADossierWithPhotosFromCameraAndAlbum() {
+	public void addingADossierWithPhotosFromCameraAndAlbum() throws Exception {
 		File picture = new File("src/main/res/drawable/icon.png");
+		File photo = File.createTempFile("photo", ".jpg"); // a camera-sized photo in the album
+		photo.deleteOnExit();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3000, 2000, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		openContact(2).tap("ib_addossier");
 		assertEquals(AddHealthFileActity.class, phone.current().getClass());
 		assertEquals(DateUtil.formatTimeOfDossier(System.currentTimeMillis()), phone.text("et_selectdata"));
@@ -163,8 +169,10 @@ public class HealthFileTest {
 		phone.item("gridview", 0, null); // the add tile: picture type, then camera or album
 		assertEquals("[病历, 化验单, 检查报告, 影像片, 处方, 其他]", phone.rows("list").toString());
 		phone.item("list", 1, null).item("android:select_dialog_listview", 0, null).picture(picture);
-		phone.item("gridview", 1, null).item("list", 2, null).item("android:select_dialog_listview", 1, null).picture(picture);
+		phone.item("gridview", 1, null).item("list", 2, null).item("android:select_dialog_listview", 1, null).picture(photo);
 		assertEquals(3, phone.rows("gridview").size());
+		ImageView tile = (ImageView) ((GridView) phone.find("gridview")).getAdapter().getItem(1); // shown at tile size
+		assertTrue(((BitmapDrawable) tile.getDrawable()).getBitmap().getWidth() <= 2 * tile.getLayoutParams().width);
 		phone.type("et_num", "MZ2026").type("et_zd", "高血压3级").type("et_bls", "血压控制差").tap("btn_refresh");
 
 		assertEquals("新增成功", phone.toast());

@@ -357,11 +357,10 @@ public class AddHealthFileActity extends BaseActivity {
 						String cantFindMsg = this.getResources().getString(
 								R.string.cant_find_pictures);
 						if (cursor != null) {
-							cursor.moveToFirst();
 							int columnIndex = cursor
 									.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-							imgPath = cursor.getString(columnIndex);
-							cursor.getString(2);
+							imgPath = (columnIndex >= 0 && cursor.moveToFirst()) ? cursor
+									.getString(columnIndex) : null;
 							cursor.close();
 							// A missing path can come back as null or as the text "null". Both
 							// stop here with a toast.
@@ -383,6 +382,7 @@ public class AddHealthFileActity extends BaseActivity {
 								toast.show();
 								return;
 							}
+							imgPath = file.getPath();
 						}
 						String picPath = "";
 						try {
@@ -408,9 +408,10 @@ public class AddHealthFileActity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace(); // 输出异常信息
+							Toast.makeText(this, cantFindMsg, Toast.LENGTH_SHORT).show();
+							return;
 						}
-						// This runs whether or not the copy above threw. picPath is still listed
-						// and uploaded.
+						// Only a copy written without error is listed and uploaded.
 						piclist.add(picPath);
 						setAllChoose(false);
 						postPic(picPath);

@@ -301,11 +301,9 @@ public class UpdateDossierActity extends BaseActivity {
                         // 显示没找到照片的提示
                         String notFoundMsg = (String)getResources().getString(R.string.cant_find_pictures);
                         if (cursor != null) {
-                            cursor.moveToFirst();
                             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                             // 文件路径
-                            imgPath = cursor.getString(columnIndex);
-                            cursor.getString(2);
+                            imgPath = (columnIndex >= 0 && cursor.moveToFirst()) ? cursor.getString(columnIndex) : null;
                             cursor.close();
                             if ((imgPath == null) || (imgPath.equals("null"))) {
                                 Toast toast = Toast.makeText(this, notFoundMsg, Toast.LENGTH_SHORT);
@@ -321,6 +319,7 @@ public class UpdateDossierActity extends BaseActivity {
                                 toast.show();
                                 return;
                             }
+                            imgPath = file.getPath();
                         }
                         String ssppic="";
                         try {
@@ -345,6 +344,8 @@ public class UpdateDossierActity extends BaseActivity {
                             }
                         } catch (Exception ex) {
                         	ex.printStackTrace();
+                        	Toast.makeText(this, notFoundMsg, Toast.LENGTH_SHORT).show();
+                        	return;
                         }
                         piclist.add(ssppic);
                         setAllChoose(false);

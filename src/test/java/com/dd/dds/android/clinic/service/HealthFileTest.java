@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.DatePicker;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.dd.dds.android.clinic.AppContext;
 import com.dd.dds.android.clinic.Phone;
@@ -154,8 +157,11 @@ public class HealthFileTest {
 	}
 
 	@Test
-	public void addingADossierWithPhotosFromCameraAndAlbum() {
+	public void addingADossierWithPhotosFromCameraAndAlbum() throws Exception {
 		File picture = new File("src/main/res/drawable/icon.png");
+		File photo = File.createTempFile("photo", ".jpg"); // a camera-sized photo in the album
+		photo.deleteOnExit();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3000, 2000, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		openContact(2).tap("ib_addossier");
 		assertEquals(AddHealthFileActity.class, phone.current().getClass());
 		assertEquals(DateUtil.formatTimeOfDossier(System.currentTimeMillis()), phone.text("et_selectdata"));
@@ -163,8 +169,10 @@ public class HealthFileTest {
 		phone.item("gridview", 0, null); // the add tile: picture type, then camera or album
 		assertEquals("[病历, 化验单, 检查报告, 影像片, 处方, 其他]", phone.rows("list").toString());
 		phone.item("list", 1, null).item("android:select_dialog_listview", 0, null).picture(picture);
-		phone.item("gridview", 1, null).item("list", 2, null).item("android:select_dialog_listview", 1, null).picture(picture);
+		phone.item("gridview", 1, null).item("list", 2, null).item("android:select_dialog_listview", 1, null).picture(photo);
 		assertEquals(3, phone.rows("gridview").size());
+		ImageView tile = (ImageView) ((GridView) phone.find("gridview")).getAdapter().getItem(1); // shown at tile size
+		assertTrue(((BitmapDrawable) tile.getDrawable()).getBitmap().getWidth() <= 2 * tile.getLayoutParams().width);
 		phone.type("et_num", "MZ2026").type("et_zd", "高血压3级").type("et_bls", "血压控制差").tap("btn_refresh");
 
 		assertEquals("新增成功", phone.toast());
@@ -293,6 +301,44 @@ public class HealthFileTest {
 		assertEquals(10, phone.rows("lv_list").size());
 
 		phone.item("lv_list", 10, null).longItem("lv_list", 10).tap("rb_delete_dossier").tap("确定");
+		assertEquals(10, phone.rows("lv_list").size());
+	}
+
+	/** Mended in HealthFileActity: an empty later page, a filter and a tab switch keep the pages right. */
+	@Test
+	public void timeLineAndDossierPagesAfterMoreFiltersAndTabs() {
+		synchronized (phone.server.store()) {
+			for (int i = 0; i < 9; i++) {
+				Store.Dossier d = new Store.Dossier();
+				d.dossierid = 9000 + i;
+				d.patientid = 8001;
+				d.doctorid = 1;
+				d.diagnosisdate = System.currentTimeMillis() - (i + 1) * DAY;
+				d.diagnose = "复诊" + i;
+				phone.server.store().dossiers.add(d);
+				Store.Record r = new Store.Record(); // 8 more records: 11 in all
+				r.hrid = 9100 + i;
+				r.patientid = 8001;
+				r.medicaldate = System.currentTimeMillis() - (i + 1) * DAY;
+				r.diagnosis = "复查" + i;
+				r.hospitalid = 1;
+				if (i < 8) {
+					phone.server.store().records.add(r);
+				}
+			}
+		}
+		openContact(2).item("lv_list", 10, null).tap("btn2").tap("btn1"); // more dossiers, then back
+		assertEquals(10, phone.rows("lv_list").size());
+
+		phone.tap("btn2").item("lv_list", 10, null).tap("btn1").tap("btn2"); // more records, then back
+		assertEquals(10, phone.rows("lv_list").size());
+		phone.item("lv_list", 10, null).tap("所有时间").item("listView2", 0, null); // more, then a filter
+		assertEquals(10, phone.rows("lv_list").size());
+
+		synchronized (phone.server.store()) {
+			phone.server.store().records.remove(phone.server.store().records.size() - 1); // 10 in all
+		}
+		phone.item("lv_list", 10, null); // the next page is empty
 		assertEquals(10, phone.rows("lv_list").size());
 	}
 

@@ -156,7 +156,7 @@ public class AddHealthFileActity extends BaseActivity {
 		}
 
 		localpicurl = getIntent().getStringExtra("localpicurl");
-		if (localpicurl != null && localpicurl.contains("file")) {
+		if (localpicurl != null && localpicurl.startsWith("file://")) {
 			localpicurl = localpicurl.substring(8, localpicurl.length());
 			piclist.add(localpicurl);
 		} else if (localpicurl != null) {

@@ -142,7 +142,7 @@ public class UpdateDossierActity extends BaseActivity {
         }
 
         localpicurl = getIntent().getStringExtra("localpicurl");
-        if(localpicurl!=null && localpicurl.contains("file")){
+        if(localpicurl!=null && localpicurl.startsWith("file://")){
             localpicurl = localpicurl.substring(7+1,localpicurl.length());
             piclist.add(localpicurl);
         }else if(localpicurl!=null){

@@ -2,6 +2,7 @@ package com.dd.dds.android.clinic.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,14 +168,15 @@ public class ChatTest {
 	public void receivedPictureIsSavedForADossierAndStaysShown() {
 		Store st = phone.server.store();
 		synchronized (st) {// a server whose upload folder's name holds "file"
-			st.files.put("uploadfile/chat/ci806.png", st.files.get("upload/chat/ci806.png"));
-			st.chats.get(5).content = "uploadfile/chat/ci806.png";
+			st.files.put("uploadfile/chat/ci806file.png", st.files.get("upload/chat/ci806.png"));
+			st.chats.get(5).content = "uploadfile/chat/ci806file.png";
 		}
 		openConversation("洋洋");
 		phone.item("lv_chat_msg", 5, "iv_picture").tap("rl_add").item("list", 0, null);
 		String path = phone.current().getIntent().getStringExtra("localpicurl");
-		assertEquals(AppContext.IMAGE_PATH + File.separator + "ci806.png", "/" + path);
+		assertEquals(AppContext.IMAGE_PATH + File.separator + "ci806file.png", "/" + path);
 		assertTrue(new File("/" + path).length() > 0);
+		assertNull(phone.toast()); // the saved picture, its name holding "file", is uploaded
 		phone.back();
 		ImageView image = (ImageView) phone.find("image");
 		assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());

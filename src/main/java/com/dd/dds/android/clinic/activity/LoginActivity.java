@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 					}else {
 						preferences.edit().putLong("userid", doctor.getUserid())
 								.putString("name", doctor.getName())
-								.putString("imei", imei).putString("password", psd)
+								.putString("imei", imei).putString("password", cbRemember.isChecked() ? psd : "")
 								.putString("username", username).putString("shstatue", ""+doctor.getStatus()).commit();
 						if (doctor.getPortrait()!=null){
 							preferences.edit().putString("useravatar", doctor.getPortrait()==null?"":doctor.getPortrait()).commit();

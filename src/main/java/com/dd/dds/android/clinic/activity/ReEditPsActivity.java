@@ -98,7 +98,8 @@ public class ReEditPsActivity extends BaseActivity implements TextWatcher {
 				} else if (ps.equals(rePs) && !"".equals(ps)) {
 					if (fromAccountSet == 1) {
 						oldPs = old_ps.getText().toString();
-						if (!psd.equals(oldPs)) {
+						// 未记住密码时由服务器核对原密码
+						if (!"".equals(psd) && !psd.equals(oldPs)) {
 							UIHelper.ToastMessage(ReEditPsActivity.this, "您的输入的密码有误!");
 						}
 						else if (psd.equals(ps)) {
@@ -124,11 +125,13 @@ public class ReEditPsActivity extends BaseActivity implements TextWatcher {
 				DtoResult r = (DtoResult) msg.obj;
 				if(Integer.valueOf(r.getCode())<20000){
 					String s = r.getResult().toString();
-					preferences.edit().putString("password", s).commit();
+					preferences.edit().putString("password", "".equals(psd) ? "" : s).commit();
 					UIHelper.ToastMessage(getApplication(),
 							"修改成功!".toString());
 					finish();	
 					
+				} else {
+					UIHelper.ToastMessage(ReEditPsActivity.this, r.getResult().toString());
 				}
 				break;
 			case 1:
@@ -145,7 +148,7 @@ public class ReEditPsActivity extends BaseActivity implements TextWatcher {
 									doctor.getPortrait() == null ? "" : doctor
 											.getPortrait())
 							.putString("imei", imei)
-							.putString("password", ps)
+							.putString("password", "".equals(psd) ? "" : ps)
 							.putString("shstatue", doctor.getStatus() + "")
 							.putString(
 									"name",

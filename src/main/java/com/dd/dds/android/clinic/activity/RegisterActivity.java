@@ -221,7 +221,11 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 			public void run() {
 				AppContext ac = getAppContext();
 				try {
-					DtoResult dResult = ac.bindingThirdParty(types, loginUserId, phone, imei);
+					// 先核对短信验证码，通过后才绑定手机号
+					DtoResult dResult = ac.yzYzm(phone, yzm);
+					if ("010013".equals(dResult.getCode())) {
+						dResult = ac.bindingThirdParty(types, loginUserId, phone, imei);
+					}
 					Message msg = handler.obtainMessage(3);
 					msg.obj = dResult;
 					msg.sendToTarget();
@@ -352,6 +356,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 						startActivity(intent);
 						finish();
 					}
+				}else{
+					UIHelper.ToastMessage(RegisterActivity.this, dResult.getResult().toString());
 				}
 				break;
 			default:

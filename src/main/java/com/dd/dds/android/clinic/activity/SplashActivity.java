@@ -44,6 +44,7 @@ public class SplashActivity extends BaseActivity {
 		if (NetWorkUtils.CheckNetwork(this)) {
 			if(isFirstUse){
 				startActivity(new Intent(this, ViewPagerActivity.class));
+				finish();
 			}else{
 				splashTread = new SplashThread();
 				splashTread.start();

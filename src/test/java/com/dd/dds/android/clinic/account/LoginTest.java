@@ -80,6 +80,11 @@ public class LoginTest {
 		assertEquals(1, prefs().getLong("userid", -1));
 		assertEquals("doctor01", prefs().getString("username", null));
 		assertEquals("123456", prefs().getString("password", null));
+
+		// without 记住密码 no password is kept
+		phone.tap("btn_refuse").tap("cb_remember").tap("btn_login");
+		assertEquals(UserAgrmentActity.class, phone.current().getClass());
+		assertEquals("", prefs().getString("password", null));
 	}
 
 	@Test
@@ -93,6 +98,9 @@ public class LoginTest {
 		assertEquals("验证手机号", phone.text("ll_title"));
 		phone.type("et_phone", "13900000021").tap("btn_yzm");
 		assertEquals("验证码已发送至手机上!", phone.toast());
+		phone.type("et_yzm", "000000").tap("btn_next");
+		assertEquals("验证码错误", phone.toast());
+		assertEquals(RegisterActivity.class, phone.current().getClass());
 		phone.type("et_yzm", phone.server.smsCode("13900000021")).tap("btn_next");
 		// a new account: its profile is still to be filled in
 		assertEquals(ImproveMsgActiy.class, phone.current().getClass());

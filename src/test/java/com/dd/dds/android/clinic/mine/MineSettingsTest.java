@@ -111,6 +111,10 @@ public class MineSettingsTest {
 		tapSwitch("qq");
 		assertEquals("已取消授权", phone.toast());
 		assertFalse(switchOf("qq").isChecked());
+		System.setProperty("sharesdk.uid", "qq_doctor02");
+		tapSwitch("qq");
+		assertEquals("该账号已绑定其他医生", phone.toast());
+		assertFalse(switchOf("qq").isChecked());
 
 		System.setProperty("sharesdk.uid", "qq_4711");
 		tapSwitch("qq");

@@ -129,6 +129,7 @@ public class BindingSetActiy extends BaseActivity implements OptionItemView.OnCh
 			}
 				break;
 			case MSG_AUTH_ERROR: { // 授权失败
+				getCheckState();
 				Toast.makeText(BindingSetActiy.this, R.string.auth_error, Toast.LENGTH_SHORT).show();
 			}
 				break;
@@ -154,6 +155,8 @@ public class BindingSetActiy extends BaseActivity implements OptionItemView.OnCh
 						Platform wechat = ShareSDK.getPlatform(Wechat.NAME); 
 						unAuthorize(wechat);
 					}
+				}else{// 解绑被拒，重新读取绑定状态
+					getCheckState();
 				}
 				UIHelper.ToastMessage(BindingSetActiy.this, dtoRet.getResult()
 						.toString());
@@ -167,6 +170,7 @@ public class BindingSetActiy extends BaseActivity implements OptionItemView.OnCh
 					UIHelper.ToastMessage(BindingSetActiy.this, "绑定成功");
 					
 				}else{
+					getCheckState();
 					UIHelper.ToastMessage(BindingSetActiy.this, dtoRet.getResult().toString());
 					
 				}
@@ -337,7 +341,9 @@ public class BindingSetActiy extends BaseActivity implements OptionItemView.OnCh
 	 */
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
-
+		if (action == Platform.ACTION_USER_INFOR) {
+			handler.sendEmptyMessage(MSG_AUTH_ERROR);
+		}
 	}
 
 	@Override

@@ -136,6 +136,9 @@ public class MineProfileTest {
 
 		phone.tap("rl_zcs");
 		assertTrue(phone.screen().contains("「职称选择」"));
+		// a cleared search shows the footer; more brings no second copy of the titles
+		phone.type("et_msg_search", "主").type("et_msg_search", "").item("keshi_list", 5, null);
+		assertEquals(5, phone.rows("keshi_list").size());
 		phone.item("keshi_list", 2, null);
 		assertEquals("主治医师", phone.text("tv_zc"));
 

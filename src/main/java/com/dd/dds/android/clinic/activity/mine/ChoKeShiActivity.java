@@ -48,8 +48,8 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 	private int dictionaryid = 2001;
 	private int pageSize = 10;
 	/**
-	 * This page index is shared by both modes. The handler clears its list only when pageNow is 0,
-	 * so any fresh query must reset it before fetching.
+	 * This page index is shared by both modes. The department handler clears its list only when
+	 * pageNow is 0, so any fresh query must reset it before fetching.
 	 */
 	private int pageNow = 0;
 	private String keShiName = "";
@@ -215,8 +215,8 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 			public void run() {
 				AppContext ac = getAppContext();
 				try {
-					// No page argument is passed, so pageNow only decides whether the handler
-					// clears zcList before adding.
+					// No page argument is passed: every reply is the whole list, so the handler
+					// replaces zcList with it.
 					List<DtoDictionary> list = ac.getZcList(dictionaryid);
 					Message msg = handler.obtainMessage(1);
 					msg.obj = list;
@@ -426,9 +426,7 @@ class ChOnZcRefreshListener implements MyPullRefreshListView.OnRefreshListener {
 			case 1:
 				List<DtoDictionary> _zcList = (List<DtoDictionary>)msg.obj;
 				if(_zcList!=null&&_zcList.size()>0){
-					if (pageNow == 0) {
-						zcList.clear();
-					}
+					zcList.clear();
 					if (_zcList.size() < 10) {
 						keShiListView.hideFootView();
 					} else {

@@ -937,7 +937,7 @@ public class Phone {
 		}
 	}
 
-	/** The media store's answer for one picked picture: its file path in every column asked for. */
+	/** The media store's answer for one picked picture: one column, its file path, whatever column is asked for. */
 	static class PathCursor extends BaseCursor {
 		private final String path;
 		private int position = -1;
@@ -960,6 +960,11 @@ public class Phone {
 		@Override
 		public boolean moveToNext() {
 			return ++position == 0;
+		}
+
+		@Override
+		public int getColumnCount() {
+			return 1;
 		}
 
 		@Override

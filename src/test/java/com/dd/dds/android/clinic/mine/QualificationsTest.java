@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.dd.dds.android.clinic.Phone;
 import com.dd.dds.android.clinic.activity.mine.QualificationsActiy;
@@ -47,10 +50,10 @@ public class QualificationsTest {
 		phone.stop();
 	}
 
-	private File picture() throws Exception {
-		File f = tmp.newFile("certificate.png");
+	private File picture(int width, int height) throws Exception {
+		File f = tmp.newFile("certificate" + width + ".png");
 		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return f;
 	}
@@ -61,7 +64,7 @@ public class QualificationsTest {
 
 	@Test
 	public void certificatesAreUploadedViewedDeletedAndSubmitted() throws Exception {
-		File picture = picture();
+		File picture = picture(64, 48);
 		phone.loginAs("doctor01", "123456").tap("我的").tap("iv_statue");
 		assertEquals(QualificationsActiy.class, phone.current().getClass());
 		assertEquals(1, tiles());
@@ -71,8 +74,11 @@ public class QualificationsTest {
 		// the add tile: the type, then the camera
 		phone.item("gridview", 0, null);
 		assertTrue(phone.screen(), phone.screen().contains("0: 执业证书"));
-		phone.tap("执业证书").tap("btn_photo").picture(picture);
+		phone.tap("执业证书").tap("btn_photo").picture(picture(2000, 1500));
 		assertEquals(2, tiles());
+		// a camera photo is decoded for its tile at about the tile's size
+		ImageView tile = (ImageView) ((GridView) phone.find("gridview")).getAdapter().getView(0, null, null);
+		assertTrue(((BitmapDrawable) tile.getDrawable()).getBitmap().getWidth() < 2000 / 4);
 		// then the gallery
 		phone.item("gridview", 1, null).tap("医师资格证").tap("btn_album").picture(picture);
 		assertEquals(3, tiles());
@@ -100,7 +106,7 @@ public class QualificationsTest {
 
 	@Test
 	public void aCancelledCameraAddsNothingAndARefusedSubmissionShowsTheServersText() throws Exception {
-		File picture = picture();
+		File picture = picture(64, 48);
 		phone.loginAs("doctor01", "123456").tap("我的").tap("option_rzmsg").tap("rl_zigezhengshu");
 		phone.item("gridview", 0, null).tap("工作证").tap("btn_photo").back();
 		assertEquals(1, tiles());
@@ -117,5 +123,10 @@ public class QualificationsTest {
 		synchronized (store) {
 			assertEquals(2, store.doctors.get(0).certs.size());
 		}
+
+		// the network is gone: a picture whose upload failed is not kept
+		phone.server.stop();
+		phone.item("gridview", 1, null).tap("工作证").tap("btn_album").picture(picture).waitUntil("网络连接失败", 20);
+		assertEquals(2, tiles());
 	}
 }

@@ -245,6 +245,12 @@ public class QualificationsActiy extends BaseActivity {
                     UIHelper.ToastMessage(QualificationsActiy.this, _dr.getResult().toString());
                     break;
             }
+            // An upload refused or failed leaves its picture without a URL: it is taken off piclist,
+            // so piclist and feedBackUrl keep the same entries in the same order.
+            if (piclist.size() > feedBackUrl.size()) {
+                piclist.remove(piclist.size() - 1);
+                setAllChoose(false);
+            }
             // Runs after both cases and for any other message. Errors sent by sendErrorMsg are
             // handled here, and the progress dialog opened by showDialog is always closed.
             handleErrorMsg(msg);
@@ -306,8 +312,10 @@ public class QualificationsActiy extends BaseActivity {
                                 cursor.moveToFirst();
                                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                                 // 获取图片的路径
-                                imgPath = cursor.getString(columnIndex);
-                                cursor.getString(2);
+                                imgPath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+                                if (cursor.getColumnCount() > 2) {
+                                    cursor.getString(2);
+                                }
                                 cursor.close();
                                 if (imgPath == null || imgPath.equals("null")) {
                                     Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
@@ -316,9 +324,10 @@ public class QualificationsActiy extends BaseActivity {
                                     return;
                                 }
                             } else {
-                                // Without a cursor the Uri path is only checked for existence, and
-                                // imgPath stays empty.
+                                // Without a cursor the Uri path is checked for existence and taken
+                                // as imgPath.
                                 File file = new File(selectedImage.getPath());
+                                imgPath = file.getPath();
                                 if (!file.exists()) {
                                     Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -335,11 +344,12 @@ public class QualificationsActiy extends BaseActivity {
                                     picFiles.mkdirs();
                                 }
                                 // Writes a quality-60 copy to a new file under IMAGE_PATH,
-                                // creating the directory first. A failure is only logged, and the
-                                // upload still goes ahead with that path.
+                                // creating the directory first. On a failure nothing is uploaded.
                                 NativeUtil.compressBitmap(bitmap, 60, new File(ssppic).getAbsolutePath(), true);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(this, st8, Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             uploadFile(new File(ssppic), type);
                             piclist.add(ssppic);

@@ -1,5 +1,6 @@
 package com.dd.dds.android.clinic.activity.mine;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +15,7 @@ import com.dd.dds.android.clinic.AppManager;
 import com.dd.dds.android.clinic.activity.UserAgrmentActity;
 import com.dd.dds.android.clinic.activity.base.BaseActivity;
 import com.dd.dds.android.clinic.activity.guide.ViewPagerActivity;
+import com.dd.dds.android.clinic.commons.UIHelper;
 import com.dd.dds.android.clinic.commons.UpdateManagerAbout;
 import com.dd.dds.android.clinic.view.OptionItemView;
 import com.dd.dds.android.clinic.view.OverScrollView;
@@ -135,7 +137,11 @@ public class AboutActivity extends BaseActivity implements OptionItemView.OnOpti
 			Intent intentPj = new Intent(Intent.ACTION_VIEW, uri);
 			// Starts the store activity in a new task rather than on top of this one.
 			intentPj.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intentPj);
+			try {
+				startActivity(intentPj);
+			} catch (ActivityNotFoundException e) {
+				UIHelper.ToastMessage(this, "未找到应用市场");
+			}
 			break;
 		case R.id.check_version:
 			doCheckUpdate();

@@ -91,8 +91,7 @@ public class ChoiseSexActiy extends BaseActivity {
 				switch (msg.what) {				
 				case 0:
 					DtoResult _rs = (DtoResult) msg.obj;
-					// Codes below 20000 count as success; this handler does nothing on other codes
-					// or on error messages.
+					// Codes below 20000 count as success; other codes show the server's text.
 					if (Integer.valueOf(_rs.getCode().toString()) < 20000) {
 						Intent intent = new Intent();
 						intent.putExtra("sexType", sexType);
@@ -100,9 +99,12 @@ public class ChoiseSexActiy extends BaseActivity {
 						finish();
 						UIHelper.ToastMessage(getApplicationContext(),
 								"恭贺您,修改成功!!!");
-					} 
+					} else {
+						UIHelper.ToastMessage(ChoiseSexActiy.this, _rs.getResult().toString());
+					}
 					break;
 				}
+				handleErrorMsg(msg);
 			}
 		};	
 		/**

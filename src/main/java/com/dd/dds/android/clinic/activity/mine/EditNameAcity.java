@@ -116,14 +116,14 @@ public class EditNameAcity extends BaseActivity
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                // userName keeps the trimmed text, and the cursor is moved to its length.
+                // userName keeps the trimmed text, and the cursor stays after the change.
                 String str = et_name.getText().toString().trim();
                 int length = str.length();
                 if (length > 0)
                 {
                     mClear1.setVisibility(View.VISIBLE);
                     userName = et_name.getText().toString().trim();
-                    et_name.setSelection(userName.length());
+                    et_name.setSelection(start + count);
                     // Hides the clear button 5000 ms after this change. Runnables posted by
                     // earlier changes are not removed and still run.
                     mClear1.postDelayed(new Runnable()

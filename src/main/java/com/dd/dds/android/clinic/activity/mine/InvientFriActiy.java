@@ -120,7 +120,7 @@ public class InvientFriActiy extends BaseActivity {
 		// text是分享文本
 		oks.setText("医点医生来了，使用我的二维码注册，后续会有惊喜哦！http://192.168.1.23:8080/ddsmms/download/sharedownload.html?userid="+userId);
 		// imagePath是图片的本地路径
-		oks.setImagePath("/sdcard/doctor_icon.png");
+		oks.setImagePath(Environment.getExternalStorageDirectory()+File.separator+"doctor_icon.png");
 		oks.setUrl("http://192.168.1.23:8080/ddsmms/download/sharedownload.html?userid="+userId);
 		// comment是我对这条分享的评论
 		oks.setComment("爱我就请下载我");

@@ -114,15 +114,12 @@ public void createImgView(boolean isallchoose){
         // 将图片控件加入到图片数组中  
         mImages[index++] = imageView;  
     	}else{
-        // Each path is decoded scaled down by a power of two to about the grid cell, and the layout
-        // params then scale the result to the cell.
+        // Each path is decoded scaled down to about the grid cell, and the layout params then scale
+        // the result to the cell.
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imageId, opts);
-        opts.inSampleSize = 1;
-        while (opts.outWidth / (opts.inSampleSize * 2) >= imgwidth && opts.outHeight / (opts.inSampleSize * 2) >= imgheigh) {
-            opts.inSampleSize *= 2;
-        }
+        opts.inSampleSize = Math.max(1, Math.min(opts.outWidth / imgwidth, opts.outHeight / imgheigh));
         opts.inJustDecodeBounds = false;
         Bitmap originalImage = BitmapFactory.decodeFile(imageId, opts);
         Bitmap delImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.editgroup_item_delete);  

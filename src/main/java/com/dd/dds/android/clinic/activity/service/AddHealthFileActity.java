@@ -361,6 +361,9 @@ public class AddHealthFileActity extends BaseActivity {
 									.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 							imgPath = (columnIndex >= 0 && cursor.moveToFirst()) ? cursor
 									.getString(columnIndex) : null;
+							if (imgPath != null && cursor.getColumnCount() > 2) {
+								cursor.getString(2);
+							}
 							cursor.close();
 							// A missing path can come back as null or as the text "null". Both
 							// stop here with a toast.

@@ -304,6 +304,9 @@ public class UpdateDossierActity extends BaseActivity {
                             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                             // 文件路径
                             imgPath = (columnIndex >= 0 && cursor.moveToFirst()) ? cursor.getString(columnIndex) : null;
+                            if (imgPath != null && cursor.getColumnCount() > 2) {
+                                cursor.getString(2);
+                            }
                             cursor.close();
                             if ((imgPath == null) || (imgPath.equals("null"))) {
                                 Toast toast = Toast.makeText(this, notFoundMsg, Toast.LENGTH_SHORT);

@@ -203,7 +203,8 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 					msg.obj = list;
 					msg.sendToTarget();
 				} catch (AppException e) {
-					sendErrorMsg(handler, e);
+					// arg1 1: the failure is a page of the department list
+					handler.obtainMessage(MSG_ERROR, 1, 0, e).sendToTarget();
 				}
 			}
 		}.start();
@@ -457,6 +458,15 @@ class ChOnZcRefreshListener implements MyPullRefreshListView.OnRefreshListener {
 					UIHelper.ToastMessage(getApplicationContext(),
 							"恭贺您,修改成功!!!");
 				} 
+				break;
+			case MSG_ERROR:
+				// A failed page of the department list is given back, so the next load-more asks for
+				// it again.
+				if (msg.arg1 == 1 && pageNow > 0) {
+					pageNow--;
+				}
+				keShiListView.onRefreshComplete();
+				keShiListView.onMoreRefreshComplete();
 				break;
 			}
 			// Runs for every message, including errors posted by sendErrorMsg, so the dialog from

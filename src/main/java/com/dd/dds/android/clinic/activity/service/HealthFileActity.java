@@ -460,7 +460,8 @@ public class HealthFileActity extends BaseActivity {
 					msg.obj = _list;
 					msg.sendToTarget();
 				} catch (AppException e) {
-					sendErrorMsg(handler, e);
+					// arg1 names the list whose page failed
+					handler.obtainMessage(MSG_ERROR, 1, 0, e).sendToTarget();
 				}
 			}
 		}.start();
@@ -506,7 +507,8 @@ public class HealthFileActity extends BaseActivity {
 					msg.obj = _list;
 					msg.sendToTarget();
 				} catch (AppException e) {
-					sendErrorMsg(handler, e);
+					// arg1 names the list whose page failed
+					handler.obtainMessage(MSG_ERROR, 3, 0, e).sendToTarget();
 				}
 			}
 		}.start();
@@ -831,6 +833,17 @@ public class HealthFileActity extends BaseActivity {
 						iv_gz.setEnabled(false);
 					}
 				}
+				break;
+			case MSG_ERROR:
+				// A failed page of the time line (arg1 1) or of the dossiers (arg1 3) is given back,
+				// so the next load-more asks for it again, and the list leaves its loading state.
+				if (msg.arg1 == 1 && pageNow > 0) {
+					pageNow--;
+				} else if (msg.arg1 == 3 && pageNowDossier > 0) {
+					pageNowDossier--;
+				}
+				timeList.onRefreshComplete();
+				timeList.onMoreRefreshComplete();
 				break;
 			default:
 				break;

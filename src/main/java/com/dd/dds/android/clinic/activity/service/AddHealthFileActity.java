@@ -442,6 +442,8 @@ public class AddHealthFileActity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace(); // 输出异常信息
+					Toast.makeText(this, R.string.cant_find_pictures, Toast.LENGTH_SHORT).show();
+					return;
 				}
 				piclist.add(picfile);
 				setAllChoose(false);

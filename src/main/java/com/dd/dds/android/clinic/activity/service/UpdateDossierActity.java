@@ -376,6 +376,8 @@ public class UpdateDossierActity extends BaseActivity {
                         }
                     } catch (Exception ex) {
                     	ex.printStackTrace();
+                    	Toast.makeText(this, R.string.cant_find_pictures, Toast.LENGTH_SHORT).show();
+                    	return;
                     }
                     piclist.add(picfile);
                     setAllChoose(false);

@@ -190,12 +190,16 @@ public class ApplyTest {
 		}
 		phone.tap("tv_3").pull("apply_accept");
 		assertEquals(10, phone.rows("apply_accept").size());
-		System.setProperty(AppContext.SERVER_SETTING, "http://127.0.0.1:1/ddsmms/"); // the network is gone
-		AppContext.initParasm(RuntimeEnvironment.getApplication());
+		network(phone, false);
 		phone.item("apply_accept", 10, null).waitUntil("网络连接失败", 20);
-		System.setProperty(AppContext.SERVER_SETTING, phone.server.getBase()); // and back
-		AppContext.initParasm(RuntimeEnvironment.getApplication());
+		network(phone, true);
 		phone.item("apply_accept", 10, null);
 		assertEquals(11, phone.rows("apply_accept").size());
+	}
+
+	/** Points the app at a closed port, as if the network were gone, or back at the stand-in server. */
+	static void network(Phone phone, boolean on) {
+		System.setProperty(AppContext.SERVER_SETTING, on ? phone.server.getBase() : "http://127.0.0.1:1/ddsmms/");
+		AppContext.initParasm(RuntimeEnvironment.getApplication());
 	}
 }

@@ -329,11 +329,9 @@ public class HealthFileTest {
 		}
 		openContact(2).item("lv_list", 10, null).tap("btn2").tap("btn1"); // more dossiers, then back
 		assertEquals(10, phone.rows("lv_list").size());
-		System.setProperty(AppContext.SERVER_SETTING, "http://127.0.0.1:1/ddsmms/"); // the network is gone
-		AppContext.initParasm(RuntimeEnvironment.getApplication());
+		ApplyTest.network(phone, false);
 		phone.item("lv_list", 10, null).waitUntil("网络连接失败", 20);
-		System.setProperty(AppContext.SERVER_SETTING, phone.server.getBase()); // and back
-		AppContext.initParasm(RuntimeEnvironment.getApplication());
+		ApplyTest.network(phone, true);
 		phone.item("lv_list", 10, null); // the failed page is asked for again
 		assertEquals(11, phone.rows("lv_list").size());
 

@@ -173,7 +173,7 @@ public class ApplyTest {
 		}
 	}
 
-	/** Mended in RefuseFragment and the other lists: a load-more that failed is asked for again. */
+	/** The 加号 lists (RefuseFragment and the others): a load-more that failed is asked for again. */
 	@Test
 	public void aFailedLoadMoreIsAskedForAgain() {
 		synchronized (phone.server.store()) {

@@ -281,9 +281,8 @@ public class HealthFileTest {
 		assertTrue(dossiers(8008).isEmpty());
 	}
 
-	/** Mended in HealthFileActity: after an edit or a delete the dossiers reload from page 0. */
-	@Test
-	public void dossiersReloadFromTheFirstPageAfterAnEditOrADelete() {
+	/** Nine more dossiers for 刘洋 (8001): 11 in all, two pages. */
+	private void addDossiers() {
 		synchronized (phone.server.store()) {
 			for (int i = 0; i < 9; i++) {
 				Store.Dossier d = new Store.Dossier();
@@ -295,6 +294,12 @@ public class HealthFileTest {
 				phone.server.store().dossiers.add(d);
 			}
 		}
+	}
+
+	/** After an edit or a delete the dossiers reload from page 0. */
+	@Test
+	public void dossiersReloadFromTheFirstPageAfterAnEditOrADelete() {
+		addDossiers();
 		openContact(2).item("lv_list", 10, null); // 加载更多
 		assertEquals(11, phone.rows("lv_list").size());
 		phone.longItem("lv_list", 10).tap("rb_update_dossier").tap("btn_refresh");
@@ -304,27 +309,19 @@ public class HealthFileTest {
 		assertEquals(10, phone.rows("lv_list").size());
 	}
 
-	/** Mended in HealthFileActity: an empty later page, a filter and a tab switch keep the pages right. */
+	/** An empty later page, a filter, a tab switch and a failed page keep the pages right. */
 	@Test
 	public void timeLineAndDossierPagesAfterMoreFiltersAndTabs() {
+		addDossiers();
 		synchronized (phone.server.store()) {
-			for (int i = 0; i < 9; i++) {
-				Store.Dossier d = new Store.Dossier();
-				d.dossierid = 9000 + i;
-				d.patientid = 8001;
-				d.doctorid = 1;
-				d.diagnosisdate = System.currentTimeMillis() - (i + 1) * DAY;
-				d.diagnose = "复诊" + i;
-				phone.server.store().dossiers.add(d);
-				Store.Record r = new Store.Record(); // 8 more records: 11 in all
+			for (int i = 0; i < 8; i++) { // 8 more records: 11 in all
+				Store.Record r = new Store.Record();
 				r.hrid = 9100 + i;
 				r.patientid = 8001;
 				r.medicaldate = System.currentTimeMillis() - (i + 1) * DAY;
 				r.diagnosis = "复查" + i;
 				r.hospitalid = 1;
-				if (i < 8) {
-					phone.server.store().records.add(r);
-				}
+				phone.server.store().records.add(r);
 			}
 		}
 		openContact(2).item("lv_list", 10, null).tap("btn2").tap("btn1"); // more dossiers, then back

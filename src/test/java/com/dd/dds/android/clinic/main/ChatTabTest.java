@@ -65,7 +65,8 @@ public class ChatTabTest {
 			c.senderid = 8004;
 			c.receiverid = 1;
 			c.content = "医生,我的检查结果出来了。";
-			c.chatdate = System.currentTimeMillis();
+			// later than every seeded message: the seed's messages of today may lie later than now
+			c.chatdate = Math.max(System.currentTimeMillis(), st.chats.stream().mapToLong(x -> x.chatdate).max().getAsLong() + 60000);
 			st.chats.add(c);
 		}
 		phone.pull("chatting_list");

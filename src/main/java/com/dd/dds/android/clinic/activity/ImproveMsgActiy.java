@@ -79,11 +79,11 @@ public class ImproveMsgActiy extends BaseActivity implements View.OnClickListene
         doctorLoginInformation = (VoDoctorLoginInformation) getIntent().getSerializableExtra("doctor");
         
 		ViewFinder finder = new ViewFinder(this);
-		rl_name = (RelativeLayout) finder.find(R.id.rl_name);
-		rl_sex = (RelativeLayout) finder.find(R.id.rl_sex);
-		rl_hosp = (RelativeLayout) finder.find(R.id.rl_hosp);
-		rl_ks = (RelativeLayout) finder.find(R.id.rl_ks);
-		rl_zc = (RelativeLayout) finder.find(R.id.rl_zc);
+		rl_name = finder.find(R.id.rl_name);
+		rl_sex = finder.find(R.id.rl_sex);
+		rl_hosp = finder.find(R.id.rl_hosp);
+		rl_ks = finder.find(R.id.rl_ks);
+		rl_zc = finder.find(R.id.rl_zc);
 		
 		rl_name.setOnClickListener(this);
 		rl_sex.setOnClickListener(this);
@@ -91,11 +91,11 @@ public class ImproveMsgActiy extends BaseActivity implements View.OnClickListene
 		rl_ks.setOnClickListener(this);
 		rl_zc.setOnClickListener(this);
 		
-		et_name = (TextView) finder.find(R.id.et_name);
-		et_sex = (TextView) finder.find(R.id.et_sex);
-		et_hosp = (TextView) finder.find(R.id.et_hosp);
-		et_ks = (TextView) finder.find(R.id.et_ks);
-		et_zc = (TextView) finder.find(R.id.et_zc);
+		et_name = finder.find(R.id.et_name);
+		et_sex = finder.find(R.id.et_sex);
+		et_hosp = finder.find(R.id.et_hosp);
+		et_ks = finder.find(R.id.et_ks);
+		et_zc = finder.find(R.id.et_zc);
 		
 		if(doctorLoginInformation!=null){
 			ydm = doctorLoginInformation.getDpcode();
@@ -127,7 +127,7 @@ public class ImproveMsgActiy extends BaseActivity implements View.OnClickListene
 			}
 		}
 		
-		btn_next = (Button) finder.find(R.id.btn_next);
+		btn_next = finder.find(R.id.btn_next);
 		btn_next.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

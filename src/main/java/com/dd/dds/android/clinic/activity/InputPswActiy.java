@@ -51,12 +51,12 @@ public class InputPswActiy extends BaseActivity implements TextWatcher{
 		
 		preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE); 
 		ViewFinder finder = new ViewFinder(this);
-		tv_service = (TextView) finder.find(R.id.tv_service);
-		et_ps = (EditText) finder.find(R.id.et_ps);
-		et_reps = (EditText) finder.find(R.id.et_reps);
+		tv_service = finder.find(R.id.tv_service);
+		et_ps = finder.find(R.id.et_ps);
+		et_reps = finder.find(R.id.et_reps);
 		et_ps.addTextChangedListener(this);
 		et_reps.addTextChangedListener(this);
-		btn_comfirm = (Button) finder.find(R.id.btn_comfirm);
+		btn_comfirm = finder.find(R.id.btn_comfirm);
 		// The button stays disabled until afterTextChanged sees two entries that are long enough.
 		btn_comfirm.setEnabled(false);
 		yqm = getIntent().getStringExtra("yqm");

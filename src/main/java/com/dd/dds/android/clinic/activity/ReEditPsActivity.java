@@ -65,14 +65,14 @@ public class ReEditPsActivity extends BaseActivity implements TextWatcher {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		imei = telephonyManager.getDeviceId();
 		ViewFinder finder = new ViewFinder(this);
-		ll_oldPs = (LinearLayout) finder.find(R.id.ll_oldps);
-		old_ps = (EditText) finder.find(R.id.old_ps);
-		et_ps = (EditText) finder.find(R.id.et_ps);
-		et_re_ps = (EditText) finder.find(R.id.et_reps);
+		ll_oldPs = finder.find(R.id.ll_oldps);
+		old_ps = finder.find(R.id.old_ps);
+		et_ps = finder.find(R.id.et_ps);
+		et_re_ps = finder.find(R.id.et_reps);
 		old_ps.addTextChangedListener(this);
 		et_ps.addTextChangedListener(this);
 		et_re_ps.addTextChangedListener(this);
-		btn_confirm = (Button) finder.find(R.id.btn_comfirm);
+		btn_confirm = finder.find(R.id.btn_comfirm);
 		btn_confirm.setEnabled(false);
 		if (fromAccountSet == 1) {
 			setHeaderTitle("修改密码");

@@ -96,7 +96,7 @@ public class ApplyCardActity extends BaseActivity {
 			switch (msg.what) {
 			case 0: {
 				DtoResult dto = (DtoResult) msg.obj;
-				dialogShow(((DtoResult) dto).getResult().toString());
+				dialogShow(dto.getResult().toString());
 				// 提示框显示后由ApplyThread延时关闭
 				applyThread = new ApplyThread();
 				applyThread.start();

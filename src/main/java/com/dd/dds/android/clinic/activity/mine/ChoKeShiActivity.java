@@ -266,9 +266,9 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 				convertView = inflater.inflate(R.layout.ks_item, parent, false);
 			}
 			final VoDepartment keShiEntity = (VoDepartment) getItem(position);
-			ImageView view = (ImageView) ViewHolder.get(convertView,
+			ImageView view = ViewHolder.get(convertView,
 					R.id.iv_icon);
-			TextView hospName = (TextView) ViewHolder.get(convertView,
+			TextView hospName = ViewHolder.get(convertView,
 					R.id.tv_ksname);
 			hospName.setText(keShiEntity.getName());
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -332,9 +332,9 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 				convertView = inflater.inflate(R.layout.ks_item, parent, false);
 			}
 			final DtoDictionary zhiChengEntity = (DtoDictionary) getItem(position);
-			ImageView view = (ImageView) ViewHolder.get(convertView,
+			ImageView view = ViewHolder.get(convertView,
 					R.id.iv_icon);
-			TextView hospName = (TextView) ViewHolder.get(convertView,
+			TextView hospName = ViewHolder.get(convertView,
 					R.id.tv_ksname);
 			hospName.setText(zhiChengEntity.getName());
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -32,10 +32,10 @@ public class ChoiseSexActiy extends BaseActivity {
 		sexType = getIntent().getStringExtra("sexType");
 		frombasicactiy = getIntent().getIntExtra("frombasicactiy", -1);
 		ViewFinder finder = new ViewFinder(this);
-		rl_man = (RelativeLayout) finder.find(R.id.rl_man);
-		rl_woman = (RelativeLayout) finder.find(R.id.rl_woman);
-		iv_man = (ImageView) finder.find(R.id.iv_man);
-		iv_woman = (ImageView) finder.find(R.id.iv_woman);
+		rl_man = finder.find(R.id.rl_man);
+		rl_woman = finder.find(R.id.rl_woman);
+		iv_man = finder.find(R.id.iv_man);
+		iv_woman = finder.find(R.id.iv_woman);
 		// A null extra leaves both marks as the layout sets them; any value other than "0" or "1"
 		// hides both.
 		if (sexType != null) {			

@@ -61,10 +61,10 @@ public class ConsultActivity extends BaseActivity
 			dictionaryid = 3;
 		}
 
-		rGroup = (RadioGroup) finder.find(R.id.radioGroup1);
-		cb_allHz = (RadioButton) finder.find(R.id.cb_allhz);
-		cb_hzMine = (RadioButton) finder.find(R.id.cb_hzmine);
-		cb_mineHz = (RadioButton) finder.find(R.id.cb_minehz);
+		rGroup = finder.find(R.id.radioGroup1);
+		cb_allHz = finder.find(R.id.cb_allhz);
+		cb_hzMine = finder.find(R.id.cb_hzmine);
+		cb_mineHz = finder.find(R.id.cb_minehz);
 		// Registered before getCheckState, so when the loaded value checks a button below, this
 		// listener fires too and calls changeState with that value.
 		rGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()

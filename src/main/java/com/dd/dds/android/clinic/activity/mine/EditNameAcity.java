@@ -82,7 +82,7 @@ public class EditNameAcity extends BaseActivity
         }
         nameValue = getIntent().getStringExtra("namevalue");
         final ViewFinder finder = new ViewFinder(this);
-        et_name = (EditText) finder.find(R.id.userName);
+        et_name = finder.find(R.id.userName);
         if (nameValue != null)
         {
             et_name.setText(nameValue);
@@ -110,7 +110,7 @@ public class EditNameAcity extends BaseActivity
             setHeaderTitle("姓名");
             et_name.setFilters(new InputFilter[] { new LengthFilter(12) });
         }
-        mClear1 = (ImageButton) finder.find(R.id.clearName);
+        mClear1 = finder.find(R.id.clearName);
         et_name.addTextChangedListener(new TextWatcher()
         {
             @Override

@@ -52,17 +52,17 @@ public class IntroductionActivity extends BaseActivity implements TextWatcher
 		hideRightBtn();
 		suggestion = getIntent().getIntExtra("suggestion", -1);
 		ViewFinder finder = new ViewFinder(this);
-		et_introduce = (EditText) finder.find(R.id.et_introduce);
-		et_goodAt = (EditText) finder.find(R.id.et_good);
+		et_introduce = finder.find(R.id.et_introduce);
+		et_goodAt = finder.find(R.id.et_good);
 		// The activity itself watches both fields to enable btn_save. The EditTextListeners added
 		// below drive the counters.
 		et_goodAt.addTextChangedListener(this);
 		et_introduce.addTextChangedListener(this);
-		tv_goodAt = (TextView) finder.find(R.id.shanchang);
-		tv_intro = (TextView) finder.find(R.id.jianjie);
-		tv_introNum = (TextView) finder.find(R.id.tv_intronum);
-		tv_goodNum = (TextView) finder.find(R.id.tv_goodnum);
-		btn_save = (Button) finder.find(R.id.btn_save);
+		tv_goodAt = finder.find(R.id.shanchang);
+		tv_intro = finder.find(R.id.jianjie);
+		tv_introNum = finder.find(R.id.tv_intronum);
+		tv_goodNum = finder.find(R.id.tv_goodnum);
+		btn_save = finder.find(R.id.btn_save);
 		// Stays disabled until afterTextChanged finds the required fields non-empty.
 		btn_save.setEnabled(false);
 		if (1 == suggestion)

@@ -38,7 +38,7 @@ public class UserAgrmentActity extends BaseActivity {
 		btn_agree = finder.find(R.id.btn_agree);
 		btn_refuse = finder.find(R.id.btn_refuse);
 		if (about == 1 || fromInputPsw == 1) {
-							ll_btn.setVisibility(8);
+			ll_btn.setVisibility(View.GONE);
 		}
 		webView = (WebView) findViewById(R.id.webview);
 		localHtml();

@@ -403,13 +403,13 @@ class ChOnZcRefreshListener implements MyPullRefreshListView.OnRefreshListener {
 			switch(msg.what){
 			case 0:
 				List<VoDepartment> _ksList = (List<VoDepartment>)msg.obj;
-				// A null or empty page leaves the list untouched. A page shorter than 10 (the
-				// pageSize) is taken as the last, so the footer is hidden.
+				// A null or empty page leaves the list untouched. A page shorter than pageSize is
+				// taken as the last, so the footer is hidden.
 				if(_ksList!=null&&_ksList.size()>0){
 					if (pageNow == 0) {
 						keShiList.clear();
 					}
-					if (_ksList.size() < 10) {
+					if (_ksList.size() < pageSize) {
 						keShiListView.hideFootView();
 					} else {
 						keShiListView.showFootView();
@@ -428,7 +428,7 @@ class ChOnZcRefreshListener implements MyPullRefreshListView.OnRefreshListener {
 				List<DtoDictionary> _zcList = (List<DtoDictionary>)msg.obj;
 				if(_zcList!=null&&_zcList.size()>0){
 					zcList.clear();
-					if (_zcList.size() < 10) {
+					if (_zcList.size() < pageSize) {
 						keShiListView.hideFootView();
 					} else {
 						keShiListView.showFootView();

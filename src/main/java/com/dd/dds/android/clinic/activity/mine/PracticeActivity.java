@@ -194,10 +194,10 @@ public class PracticeActivity  extends BaseActivity {
 							list.clear();
 						}
 						
-						// The footer ("more") stays only when a full page came back. The literal
-						// 10 matches pageSize, so with 10 rows per page a reply of 7 ends paging
-						// and a reply of 10 offers another page.
-						if (_list.size() < 10) {
+						// The footer ("more") stays only when a full page came back, so with 10
+						// rows per page a reply of 7 ends paging and a reply of 10 offers another
+						// page.
+						if (_list.size() < pageSize) {
 							practiceList.hideFootView();
 						} else {
 							practiceList.showFootView();

@@ -363,8 +363,7 @@ public class QualificationsActiy extends BaseActivity {
                         if (yszy) {
                             yszy = false;
                         }
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this, "请选择照片", 0).show();
+                        Toast.makeText(this, "请选择照片", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -34,7 +34,7 @@ public class ExclusiveEWMActiy extends BaseActivity {
 		getPageName("ExclusiveEWMActiy");
 		setHeaderTitle("我的二维码名片");
 		hideRightBtn();
-		preferences = getSharedPreferences("user_info", 0);
+		preferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		isFirst = preferences.getBoolean("isFirst", false);
 		ViewFinder finder = new ViewFinder(this);
 		tv_name = finder.find(R.id.tv_name);

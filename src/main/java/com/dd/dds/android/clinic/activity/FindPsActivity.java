@@ -42,7 +42,7 @@ public class FindPsActivity extends BaseActivity implements TextWatcher {
 		hideRightBtn();
 		bindphone = getIntent().getIntExtra("bindphone", -1);
 		timeCount = new TimeCount(60000, 1000);
-		preferences = getSharedPreferences("user_info", 0);
+		preferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		ViewFinder finder = new ViewFinder(this);
 		et_phone = finder.find(R.id.et_phone);
 		et_phone.addTextChangedListener(this);

@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 		this.types=getIntent().getStringExtra("type");
 		this.loginUserId = getIntent().getStringExtra("loginUserId");
 		this.timeCount = new TimeCount(60000, 1000);
-		this.preferences = getSharedPreferences("user_info", 0);
+		this.preferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		this.oldPhone = preferences.getString("userphone", "");
 		this.isFirst = preferences.getBoolean("isFirst", false);
 		

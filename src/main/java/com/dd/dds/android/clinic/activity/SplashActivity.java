@@ -37,8 +37,8 @@ public class SplashActivity extends BaseActivity {
 		this.getPageName("SplashActivity");
 		MobclickAgent.updateOnlineConfig(this);
 		MobclickAgent.openActivityDurationTrack(false);
-		preferences=getSharedPreferences("use_first", 0);
-		userpPreferences = getSharedPreferences("user_info", 0);
+		preferences=getSharedPreferences("use_first", MODE_PRIVATE);
+		userpPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		isFirstUse=preferences.getBoolean("isfirstuse", true);
 		userId = userpPreferences.getLong("userid", -1);
 		if (NetWorkUtils.CheckNetwork(this)) {

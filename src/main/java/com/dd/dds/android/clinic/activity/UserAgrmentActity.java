@@ -30,7 +30,7 @@ public class UserAgrmentActity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_agreement);
 		AppManager.getAppManager().addActivity(this);
-		preferences = getSharedPreferences("user_info", 0);
+		preferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		about = getIntent().getIntExtra("about", -1);
 		fromInputPsw = getIntent().getIntExtra("fromInputPsw", -1);
 		ViewFinder finder = new ViewFinder(this);

@@ -1,5 +1,6 @@
 package com.dd.dds.android.clinic.activity.guide;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -30,7 +31,7 @@ public class Fragment3 extends Fragment {
 					AnimationUtil.finishActivityAnimation(getActivity());
 					return;
 				}
-				getActivity().getSharedPreferences("use_first", 0).edit().putBoolean("isfirstuse", false).commit();
+				getActivity().getSharedPreferences("use_first", Context.MODE_PRIVATE).edit().putBoolean("isfirstuse", false).commit();
 				startActivity(new Intent(getActivity(),LoginOrRegisActiy.class));
 				// Runs after startActivity so the next screen is already launched when the host
 				// activity finishes.

@@ -127,7 +127,7 @@ public class ReEditPsActivity extends BaseActivity implements TextWatcher {
 					String s = r.getResult().toString();
 					preferences.edit().putString("password", "".equals(psd) ? "" : s).commit();
 					UIHelper.ToastMessage(getApplication(),
-							"修改成功!".toString());
+							"修改成功!");
 					finish();	
 					
 				} else {

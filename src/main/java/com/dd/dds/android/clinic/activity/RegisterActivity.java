@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 				} else if(Integer.valueOf(dResult.getCode()) == 20000){
 					UIHelper.ToastMessage(RegisterActivity.this, (String)dResult.getResult());
 				}else if (dResult != null && dResult.getCode().equals("030022")) {
-					UIHelper.ToastMessage(RegisterActivity.this, "未获取验证码".toString());
+					UIHelper.ToastMessage(RegisterActivity.this, "未获取验证码");
 				}else {
 					UIHelper.ToastMessage(RegisterActivity.this, dResult.getResult().toString());
 				}

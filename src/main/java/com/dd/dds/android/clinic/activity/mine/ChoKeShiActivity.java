@@ -268,9 +268,9 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 			final VoDepartment keShiEntity = (VoDepartment) getItem(position);
 			ImageView view = ViewHolder.get(convertView,
 					R.id.iv_icon);
-			TextView hospName = ViewHolder.get(convertView,
+			TextView ksName = ViewHolder.get(convertView,
 					R.id.tv_ksname);
-			hospName.setText(keShiEntity.getName());
+			ksName.setText(keShiEntity.getName());
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -334,9 +334,9 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 			final DtoDictionary zhiChengEntity = (DtoDictionary) getItem(position);
 			ImageView view = ViewHolder.get(convertView,
 					R.id.iv_icon);
-			TextView hospName = ViewHolder.get(convertView,
+			TextView zcName = ViewHolder.get(convertView,
 					R.id.tv_ksname);
-			hospName.setText(zhiChengEntity.getName());
+			zcName.setText(zhiChengEntity.getName());
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override

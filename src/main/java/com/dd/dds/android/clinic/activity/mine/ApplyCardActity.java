@@ -144,12 +144,12 @@ public class ApplyCardActity extends BaseActivity {
 		}
 
 	}
-	public void dialogShow(String context) {
+	public void dialogShow(String title) {
 		effect = Effectstype.Newspager;
 		// Each call builds a new dialog and replaces the field. Only the latest dialog is closed
 		// by message 1.
 		dialogBuilder = new NiftyDialogBuilder(this, R.style.dialog_untran);
-		dialogBuilder.withTitle(context)
+		dialogBuilder.withTitle(title)
 				.withDividerColor("#11000000").withMessageColor("#FFFFFF")
 				.withIcon(getResources().getDrawable(R.drawable.icon))
 				.isCancelableOnTouchOutside(true).withDuration(700)

@@ -165,8 +165,8 @@ public class GridPasswordView extends FrameLayout implements PasswordView {
 	}
 
 	@Override
-	public void setPasswordType(PasswordType number) {
-		switch (number) {
+	public void setPasswordType(PasswordType passwordType) {
+		switch (passwordType) {
 		case NUMBER:
 			inputView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 			break;
@@ -180,6 +180,6 @@ public class GridPasswordView extends FrameLayout implements PasswordView {
 			inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
 			break;
 		}
-		setPasswordVisibility(number == PasswordType.TEXTVISIBLE);
+		setPasswordVisibility(passwordType == PasswordType.TEXTVISIBLE);
 	}
 }

@@ -43,8 +43,8 @@ interface PasswordView {
 	/**
 	 * 设置密码类型
 	 * 
-	 * @param number
+	 * @param passwordType
 	 */
-	void setPasswordType(PasswordType number);
+	void setPasswordType(PasswordType passwordType);
 
 }

@@ -68,9 +68,6 @@ public class MineFragment extends BaseMineFragment implements
 	SharedPreferences preferences;
 	private String avatar;
 	private SelectPicPopupWindow menuWindow;
-	public static final int GALLERY = 1001;
-	public static final int CAMERA = 1002;
-	public static final int CROP = 1003;
 	public String IMAGE_TMP_NAME = "";
 	public String IMAGE_NAME = "";
 	private String shStatue = "";
@@ -188,8 +185,7 @@ public class MineFragment extends BaseMineFragment implements
 	}
 
 	/**
-	 * Same values as the outer GALLERY, CAMERA and CROP. Requests are started and matched with
-	 * these, so keep both sets equal.
+	 * Request codes of the camera, gallery and crop screens.
 	 */
 	class IMAGE {
 		public static final int GALLERY = 1001;

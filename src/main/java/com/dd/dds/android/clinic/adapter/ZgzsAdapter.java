@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class ZgzsAdapter extends BaseAdapter {
 
 	// 图片文件路径
-	private ArrayList<String> mImageIds;
+	private ArrayList<String> mImagePaths;
 	// 图片对象数组
 	private View[] mImages;
 	// 当前Context对象
@@ -50,7 +50,7 @@ public class ZgzsAdapter extends BaseAdapter {
 
 	// 获取图片的个数
 	public int getCount() {
-		// mImages stays null until setmImageIds has run.
+		// mImages stays null until setImagePaths has run.
 		return mImages.length;
 	}
 
@@ -65,20 +65,20 @@ public class ZgzsAdapter extends BaseAdapter {
 	
 	
 
-    public ArrayList<String> getmImageIds() {
-		return mImageIds;
+    public ArrayList<String> getImagePaths() {
+		return mImagePaths;
 	}
 
 	// 少于5张图片时在末尾追加一个“添加”占位项
-	public void setmImageIds(ArrayList<String> mImageIds) {
-		this.mImageIds =new ArrayList<String>();
-		this.mImageIds=(ArrayList<String>)mImageIds.clone();
+	public void setImagePaths(ArrayList<String> mImagePaths) {
+		this.mImagePaths =new ArrayList<String>();
+		this.mImagePaths=(ArrayList<String>)mImagePaths.clone();
 		// For example, 3 paths give 4 entries, with "default.jpg" last, while 5 paths give 5
 		// entries and no add slot.
-		if(mImageIds.size()<5){
-		this.mImageIds.add("default.jpg");}
+		if(mImagePaths.size()<5){
+		this.mImagePaths.add("default.jpg");}
 		// Only sizes the array. Its slots stay empty until createImgView fills them.
-		mImages = new ImageView[this.mImageIds.size()];
+		mImages = new ImageView[this.mImagePaths.size()];
 		
 	}
 
@@ -89,10 +89,10 @@ public void createImgView(boolean isallchoose){
     int imgwidth = (int)mContext.getResources().getDimension(R.dimen.img_width);  
     int imgheigh=(int)mContext.getResources().getDimension(R.dimen.img_heigh);  
     // 遍历所有的图片路径  
-    for (String imageId : mImageIds) {  
+    for (String imagePath : mImagePaths) {  
     	 // The placeholder is matched by name, so a real file called "default.jpg" would also be
     	 // drawn as the add button.
-    	 if(imageId.equals("default.jpg")){
+    	 if(imagePath.equals("default.jpg")){
     		 // 构造ImageView对象  
         ImageView imageView = new ImageView(mContext);  
         // 设置图片控件的宽度和高度  
@@ -118,10 +118,10 @@ public void createImgView(boolean isallchoose){
         // the result to the cell.
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(imageId, opts);
+        BitmapFactory.decodeFile(imagePath, opts);
         opts.inSampleSize = Math.max(1, Math.min(opts.outWidth / imgwidth, opts.outHeight / imgheigh));
         opts.inJustDecodeBounds = false;
-        Bitmap originalImage = BitmapFactory.decodeFile(imageId, opts);
+        Bitmap originalImage = BitmapFactory.decodeFile(imagePath, opts);
         Bitmap delImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.editgroup_item_delete);  
         // 构造带删除图标的ImageView对象  
          ImageviewWithIcon imageView = new ImageviewWithIcon(mContext);  

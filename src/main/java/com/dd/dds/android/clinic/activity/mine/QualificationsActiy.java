@@ -85,7 +85,7 @@ public class QualificationsActiy extends BaseActivity {
             }
         });
         zgzsAdapter = new ZgzsAdapter(this);
-        zgzsAdapter.setmImageIds(piclist);
+        zgzsAdapter.setImagePaths(piclist);
         zgzsAdapter.createImgView(false);
         gridView.setAdapter(zgzsAdapter);
         gridView.setOnItemClickListener(new OnItemClickListener() {
@@ -160,7 +160,7 @@ public class QualificationsActiy extends BaseActivity {
         for (QualiPic pic : qualiPics) {
             piclist.add(pic.getPath());
         }
-        zgzsAdapter.setmImageIds(piclist);
+        zgzsAdapter.setImagePaths(piclist);
         zgzsAdapter.createImgView(isallchoose);
         zgzsAdapter.notifyDataSetChanged();
     }

@@ -55,7 +55,7 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 	private String keShiName = "";
 	ClearEditText mClearEditText;
 	private CharacterParser characterParser;
-	private int zc,frombasicactiy,ImproveMsgActiy;
+	private int zc,frombasicactiy,fromImproveMsg;
 	private String title = "" , titleid = ""; 
 	private String ks = "" , ksid = ""; 
 	private String hospId;
@@ -75,7 +75,7 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 		keShiListView =(MyPullRefreshListView)findViewById(R.id.keshi_list);
 		keShiListView.hideFootView();
 		zc = getIntent().getIntExtra("zc", -1);
-		ImproveMsgActiy = getIntent().getIntExtra("ImproveMsgActiy", -1);
+		fromImproveMsg = getIntent().getIntExtra("ImproveMsgActiy", -1);
 		hospName = getIntent().getStringExtra("hospName");
 		hospId = getIntent().getStringExtra("hospId");
 		mClearEditText = (ClearEditText) findViewById(R.id.et_msg_search);
@@ -345,7 +345,7 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 						title = zhiChengEntity.getName();
 						titleid = zhiChengEntity.getDictionaryid()+"";
 						// With ImproveMsgActiy 1 the title is returned at once without saving.
-						if(ImproveMsgActiy == 1){
+						if(fromImproveMsg == 1){
 							Intent intent = new Intent();
 							intent.putExtra("zcName", zhiChengEntity.getName());
 							intent.putExtra("zcId", zhiChengEntity.getDictionaryid()+"");

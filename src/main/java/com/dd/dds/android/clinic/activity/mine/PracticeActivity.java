@@ -290,7 +290,7 @@ public class PracticeActivity  extends BaseActivity {
 				convertView = inflater.inflate(R.layout.hospital_item, parent, false);
 			}
 
-			final DtoPracticepoint hospListEntity = contents.get(position);
+			final DtoPracticepoint practicepoint = contents.get(position);
 
 			ImageView bodyImageView = ViewHolder.get(convertView, R.id.iv_icon);
 			
@@ -306,13 +306,13 @@ public class PracticeActivity  extends BaseActivity {
 			
 			TextView tv_more = ViewHolder.get(convertView, R.id.tv_more);
 			
-			keShi.setText(hospListEntity.getDepartment()==null ? "" : hospListEntity.getDepartment().getName());
+			keShi.setText(practicepoint.getDepartment()==null ? "" : practicepoint.getDepartment().getName());
 			
-			hospName.setText(hospListEntity.getDepartment()==null ? "" : hospListEntity.getDepartment().getDhospital().getName());
+			hospName.setText(practicepoint.getDepartment()==null ? "" : practicepoint.getDepartment().getDhospital().getName());
 			
-			hospAddre.setText(hospListEntity.getDepartment()==null ? "" : hospListEntity.getDepartment().getDhospital().getAddress());
+			hospAddre.setText(practicepoint.getDepartment()==null ? "" : practicepoint.getDepartment().getDhospital().getAddress());
 			
-			List<DtoVisittime> vt =  hospListEntity.getVisittime();
+			List<DtoVisittime> vt =  practicepoint.getVisittime();
 			
 			// The number of visit times decides how many of the three time slots are shown. More
 			// than three shows all three plus tv_more.
@@ -507,7 +507,7 @@ public class PracticeActivity  extends BaseActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent(PracticeActivity.this, PracticeDetailActity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("hospListEntity", hospListEntity);
+					bundle.putSerializable("hospListEntity", practicepoint);
 					intent.putExtras(bundle);
 					// Opened without a result code, so viewing details never triggers a reload.
 					intent.putExtra("seedetail", 1);
@@ -541,7 +541,7 @@ public class PracticeActivity  extends BaseActivity {
 							if (checkedId == R.id.rb_delete_practice) {
 								// The id is kept in a field because the confirmation dialog's
 								// button calls deteleMsg later, and deteleMsg reads it from there.
-								practicepointid = hospListEntity.getPracticepointid();
+								practicepointid = practicepoint.getPracticepointid();
 								dialogShow();
 							} else {
 								Intent intent = new Intent(PracticeActivity.this, PracticeDetailActity.class);
@@ -550,7 +550,7 @@ public class PracticeActivity  extends BaseActivity {
 								// the edit screen refreshes the list through onActivityResult.
 								intent.putExtra("update", 1);
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("hospListEntity", hospListEntity);
+								bundle.putSerializable("hospListEntity", practicepoint);
 								intent.putExtras(bundle);
 				
 								startActivityForResult(intent,11);

@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 	private String yqm = "";// 邀请码
 	
 	private String thirdType = "";
-	private String types = "";
+	private String loginType = "";
 	private String loginUserId = "";
 	private String imei = "";
 	SharedPreferences preferences;
@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 		AppManager.getAppManager().addActivity(this);
 		hideRightBtn();
 		this.imei = getIntent().getStringExtra("imei");
-		this.types=getIntent().getStringExtra("type");
+		this.loginType=getIntent().getStringExtra("type");
 		this.loginUserId = getIntent().getStringExtra("loginUserId");
 		this.timeCount = new TimeCount(60000, 1000);
 		this.preferences = getSharedPreferences("user_info", MODE_PRIVATE);
@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 		rl_bg=finder.find(R.id.rl_background);
 		tv_bindphone=finder.find(R.id.tv_boundphone);
 		rl_top=finder.find(R.id.rl_background);
-		if(types!=null && !"".equals(types)){
+		if(loginType!=null && !"".equals(loginType)){
 			setHeaderTitle("验证手机号");
 			btn_next.setText("完成验证");
 			rl_top.setBackgroundColor(Color.parseColor("#F4EDD0"));
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 					DialogUtils.dialogShow(RegisterActivity.this, "请输入正确的手机号码");
 					return;
 				}
-				if(types!=null && !"".equals(types)){
+				if(loginType!=null && !"".equals(loginType)){
 					type = "3";
 				}else{
 					type = "";
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 					UIHelper.ToastMessage(RegisterActivity.this, "请输入验证码");
 					return;
 				}
-				if(types!=null && !"".equals(types)){
+				if(loginType!=null && !"".equals(loginType)){
 					bindingThirdParty();
 				}else{
 					yzYzm();
@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 					// 先核对短信验证码，通过后才绑定手机号
 					DtoResult dResult = ac.yzYzm(phone, yzm);
 					if ("010013".equals(dResult.getCode())) {
-						dResult = ac.bindingThirdParty(types, loginUserId, phone, imei);
+						dResult = ac.bindingThirdParty(loginType, loginUserId, phone, imei);
 					}
 					Message msg = handler.obtainMessage(3);
 					msg.obj = dResult;
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 			public void run() {
 				AppContext ac = getAppContext();
 				try {
-					DtoResult dResult = ac.getYzm(phone,type,types);
+					DtoResult dResult = ac.getYzm(phone,type,loginType);
 					Message msg = handler.obtainMessage(0);
 					msg.obj = dResult;
 					msg.sendToTarget();

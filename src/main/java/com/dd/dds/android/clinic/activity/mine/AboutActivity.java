@@ -22,7 +22,7 @@ import com.dd.dds.android.clinic.view.OverScrollView;
 
 public class AboutActivity extends BaseActivity implements OptionItemView.OnOptionClickListener {
     private OverScrollView mOverScrollView;
-    private OverScrollView mOverScrollView1; 
+    private OverScrollView mOverScrollViews; 
 	private OptionItemView splash,khxy,help,kefu,systemPj,checkVersion;
 	private String version;
     @Override
@@ -41,7 +41,7 @@ public class AboutActivity extends BaseActivity implements OptionItemView.OnOpti
     
 	protected void initViews() {
 		mOverScrollView = (OverScrollView) findViewById(R.id.overscrollview);  
-		mOverScrollView1 = (OverScrollView) findViewById(R.id.overscrollviews);  
+		mOverScrollViews = (OverScrollView) findViewById(R.id.overscrollviews);  
 		// Returning true marks each touch as handled, so the scroll view's own onTouchEvent is not
 		// called for it.
 		mOverScrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity implements OptionItemView.OnOpti
 			}
 		});
 		// Same as above, for the second scroll view.
-		mOverScrollView1.setOnTouchListener(new View.OnTouchListener() {
+		mOverScrollViews.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -46,7 +46,7 @@ public class EditNameAcity extends BaseActivity
     private int nickName;
     private String userId;
     private String nickNameValue;
-    private ImageButton mClear1;
+    private ImageButton mClear;
     private long patientattentionid;
     private String nameValue;
 
@@ -110,7 +110,7 @@ public class EditNameAcity extends BaseActivity
             setHeaderTitle("姓名");
             et_name.setFilters(new InputFilter[] { new LengthFilter(12) });
         }
-        mClear1 = finder.find(R.id.clearName);
+        mClear = finder.find(R.id.clearName);
         et_name.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -121,24 +121,24 @@ public class EditNameAcity extends BaseActivity
                 int length = str.length();
                 if (length > 0)
                 {
-                    mClear1.setVisibility(View.VISIBLE);
+                    mClear.setVisibility(View.VISIBLE);
                     userName = et_name.getText().toString().trim();
                     et_name.setSelection(start + count);
                     // Hides the clear button 5000 ms after this change. Runnables posted by
                     // earlier changes are not removed and still run.
-                    mClear1.postDelayed(new Runnable()
+                    mClear.postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            mClear1.setVisibility(View.INVISIBLE);
+                            mClear.setVisibility(View.INVISIBLE);
                         }
                     }, 5000);
 
                 }
                 else
                 {
-                    mClear1.setVisibility(View.INVISIBLE);
+                    mClear.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -155,7 +155,7 @@ public class EditNameAcity extends BaseActivity
             }
         });
 
-        mClear1.setOnClickListener(new View.OnClickListener()
+        mClear.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -24,7 +24,7 @@ public class SplashActivity extends BaseActivity {
 	private long userId;
 	private Thread splashTread;
 	SharedPreferences preferences;
-	SharedPreferences userpPreferences;
+	SharedPreferences userPreferences;
 	boolean isFirstUse;
 
 	private double lon;
@@ -38,9 +38,9 @@ public class SplashActivity extends BaseActivity {
 		MobclickAgent.updateOnlineConfig(this);
 		MobclickAgent.openActivityDurationTrack(false);
 		preferences=getSharedPreferences("use_first", MODE_PRIVATE);
-		userpPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
+		userPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
 		isFirstUse=preferences.getBoolean("isfirstuse", true);
-		userId = userpPreferences.getLong("userid", -1);
+		userId = userPreferences.getLong("userid", -1);
 		if (NetWorkUtils.CheckNetwork(this)) {
 			if(isFirstUse){
 				startActivity(new Intent(this, ViewPagerActivity.class));

@@ -11,7 +11,7 @@ import com.dd.dds.android.clinic.activity.base.BaseActivity;
  *
  */
 public class UseHelpActivity extends BaseActivity {
-    private WebView MyWebView;
+    private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +19,7 @@ public class UseHelpActivity extends BaseActivity {
         setContentView(R.layout.syshelp_html);
         setHeaderTitle("使用帮助");
         hideRightBtn();
-        MyWebView = (WebView) findViewById(R.id.webview);
+        webView = (WebView) findViewById(R.id.webview);
 
 
         localHtml();
@@ -30,7 +30,7 @@ public class UseHelpActivity extends BaseActivity {
         try {
             // Loads the help page bundled in the app's assets folder. If this throws, the
             // exception is printed and the page stays blank.
-            MyWebView.loadUrl("file:///android_asset/help.html");
+            webView.loadUrl("file:///android_asset/help.html");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -307,7 +307,7 @@ public class QualificationsActiy extends BaseActivity {
                             Cursor cursor = getContentResolver().query(selectedImage, // 根据对应URL查询相关图片
                                     null, null, null, null);
                             String imgPath = "";
-                            String st8 = getResources().getString(R.string.cant_find_pictures);
+                            String cantFindPictures = getResources().getString(R.string.cant_find_pictures);
                             if (cursor != null) {
                                 cursor.moveToFirst();
                                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -318,7 +318,7 @@ public class QualificationsActiy extends BaseActivity {
                                 }
                                 cursor.close();
                                 if (imgPath == null || imgPath.equals("null")) {
-                                    Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+                                    Toast toast = Toast.makeText(this, cantFindPictures, Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
                                     return;
@@ -329,7 +329,7 @@ public class QualificationsActiy extends BaseActivity {
                                 File file = new File(selectedImage.getPath());
                                 imgPath = file.getPath();
                                 if (!file.exists()) {
-                                    Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+                                    Toast toast = Toast.makeText(this, cantFindPictures, Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
                                     return;
@@ -348,7 +348,7 @@ public class QualificationsActiy extends BaseActivity {
                                 NativeUtil.compressBitmap(bitmap, 60, new File(ssppic).getAbsolutePath(), true);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Toast.makeText(this, st8, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, cantFindPictures, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             uploadFile(new File(ssppic), type);
@@ -423,11 +423,11 @@ public class QualificationsActiy extends BaseActivity {
      * 打开图片浏览页
      *
      * @param position
-     * @param urls2
+     * @param urls
      */
-    protected void imageBrower(int position, ArrayList<String> urls2, String flag) {
+    protected void imageBrower(int position, ArrayList<String> urls, String flag) {
         Intent intent = new Intent(this, ZgzsImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         intent.putExtra("flag", flag);
         // Opened with request code 3. A result code of 11 coming back is handled as a delete in

@@ -96,7 +96,7 @@ public class ApplyCardActity extends BaseActivity {
 			switch (msg.what) {
 			case 0: {
 				DtoResult dto = (DtoResult) msg.obj;
-				dialogShow(((DtoResult) dto).getResult().toString());
+				dialogShow(dto.getResult().toString());
 				// 提示框显示后由ApplyThread延时关闭
 				applyThread = new ApplyThread();
 				applyThread.start();
@@ -144,12 +144,12 @@ public class ApplyCardActity extends BaseActivity {
 		}
 
 	}
-	public void dialogShow(String context) {
+	public void dialogShow(String title) {
 		effect = Effectstype.Newspager;
 		// Each call builds a new dialog and replaces the field. Only the latest dialog is closed
 		// by message 1.
 		dialogBuilder = new NiftyDialogBuilder(this, R.style.dialog_untran);
-		dialogBuilder.withTitle(context)
+		dialogBuilder.withTitle(title)
 				.withDividerColor("#11000000").withMessageColor("#FFFFFF")
 				.withIcon(getResources().getDrawable(R.drawable.icon))
 				.isCancelableOnTouchOutside(true).withDuration(700)

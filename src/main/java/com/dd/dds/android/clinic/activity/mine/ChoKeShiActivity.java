@@ -55,7 +55,7 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 	private String keShiName = "";
 	ClearEditText mClearEditText;
 	private CharacterParser characterParser;
-	private int zc,frombasicactiy,ImproveMsgActiy;
+	private int zc,frombasicactiy,fromImproveMsg;
 	private String title = "" , titleid = ""; 
 	private String ks = "" , ksid = ""; 
 	private String hospId;
@@ -75,7 +75,7 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 		keShiListView =(MyPullRefreshListView)findViewById(R.id.keshi_list);
 		keShiListView.hideFootView();
 		zc = getIntent().getIntExtra("zc", -1);
-		ImproveMsgActiy = getIntent().getIntExtra("ImproveMsgActiy", -1);
+		fromImproveMsg = getIntent().getIntExtra("ImproveMsgActiy", -1);
 		hospName = getIntent().getStringExtra("hospName");
 		hospId = getIntent().getStringExtra("hospId");
 		mClearEditText = (ClearEditText) findViewById(R.id.et_msg_search);
@@ -266,11 +266,11 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 				convertView = inflater.inflate(R.layout.ks_item, parent, false);
 			}
 			final VoDepartment keShiEntity = (VoDepartment) getItem(position);
-			ImageView view = (ImageView) ViewHolder.get(convertView,
+			ImageView view = ViewHolder.get(convertView,
 					R.id.iv_icon);
-			TextView hospName = (TextView) ViewHolder.get(convertView,
+			TextView ksName = ViewHolder.get(convertView,
 					R.id.tv_ksname);
-			hospName.setText(keShiEntity.getName());
+			ksName.setText(keShiEntity.getName());
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -332,11 +332,11 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 				convertView = inflater.inflate(R.layout.ks_item, parent, false);
 			}
 			final DtoDictionary zhiChengEntity = (DtoDictionary) getItem(position);
-			ImageView view = (ImageView) ViewHolder.get(convertView,
+			ImageView view = ViewHolder.get(convertView,
 					R.id.iv_icon);
-			TextView hospName = (TextView) ViewHolder.get(convertView,
+			TextView zcName = ViewHolder.get(convertView,
 					R.id.tv_ksname);
-			hospName.setText(zhiChengEntity.getName());
+			zcName.setText(zhiChengEntity.getName());
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -345,7 +345,7 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 						title = zhiChengEntity.getName();
 						titleid = zhiChengEntity.getDictionaryid()+"";
 						// With ImproveMsgActiy 1 the title is returned at once without saving.
-						if(ImproveMsgActiy == 1){
+						if(fromImproveMsg == 1){
 							Intent intent = new Intent();
 							intent.putExtra("zcName", zhiChengEntity.getName());
 							intent.putExtra("zcId", zhiChengEntity.getDictionaryid()+"");
@@ -403,13 +403,13 @@ class ChOnZcRefreshListener implements MyPullRefreshListView.OnRefreshListener {
 			switch(msg.what){
 			case 0:
 				List<VoDepartment> _ksList = (List<VoDepartment>)msg.obj;
-				// A null or empty page leaves the list untouched. A page shorter than 10 (the
-				// pageSize) is taken as the last, so the footer is hidden.
+				// A null or empty page leaves the list untouched. A page shorter than pageSize is
+				// taken as the last, so the footer is hidden.
 				if(_ksList!=null&&_ksList.size()>0){
 					if (pageNow == 0) {
 						keShiList.clear();
 					}
-					if (_ksList.size() < 10) {
+					if (_ksList.size() < pageSize) {
 						keShiListView.hideFootView();
 					} else {
 						keShiListView.showFootView();
@@ -428,7 +428,7 @@ class ChOnZcRefreshListener implements MyPullRefreshListView.OnRefreshListener {
 				List<DtoDictionary> _zcList = (List<DtoDictionary>)msg.obj;
 				if(_zcList!=null&&_zcList.size()>0){
 					zcList.clear();
-					if (_zcList.size() < 10) {
+					if (_zcList.size() < pageSize) {
 						keShiListView.hideFootView();
 					} else {
 						keShiListView.showFootView();

@@ -75,7 +75,7 @@ public class MySpinner<T> {
 	/**
 	 * Same as setData but selects nothing, so getSelected keeps its previous value.
 	 */
-	public void setData1(List<T> data) {
+	public void setDataWithoutSelection(List<T> data) {
 		items = data;
 		ArrayAdapter<T> adapter = new ArrayAdapter<T>(context, R.layout.measure_select_person_dialog_content,
 				R.id.person_name_item, data);

@@ -58,17 +58,7 @@ public class MySpinner1<T> {
 		});
 	}
 
-	/**
-	 * Behaves exactly like setData1 in this class.
-	 */
 	public void setData(List<T> data) {
-		items = data;
-		ArrayAdapter<T> adapter = new ArrayAdapter<T>(context, R.layout.measure_select_person_dialog_content,
-				R.id.person_name_item, data);
-		listView.setAdapter(adapter);
-	}
-	
-	public void setData1(List<T> data) {
 		items = data;
 		ArrayAdapter<T> adapter = new ArrayAdapter<T>(context, R.layout.measure_select_person_dialog_content,
 				R.id.person_name_item, data);

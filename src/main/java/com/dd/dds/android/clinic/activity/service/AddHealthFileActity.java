@@ -175,7 +175,7 @@ public class AddHealthFileActity extends BaseActivity {
 				boolean handled = true;
 				// A long press on any cell except the one with id 65656 toggles delete mode for
 				// the whole grid. Returning false on that cell leaves the press unhandled.
-				if (view.getId() != 65656) { // 长按图片时切换删除状态
+				if (view.getId() != HealthFilePicAdapter.defaultImgID) { // 长按图片时切换删除状态
 					if (isallchoose) {
 						setAllChoose(false);
 						isallchoose = false;
@@ -198,7 +198,7 @@ public class AddHealthFileActity extends BaseActivity {
 					long id) {
 
 				// id为65656的是添加图片项
-				if (views.getId() == 65656) {
+				if (views.getId() == HealthFilePicAdapter.defaultImgID) {
 					if (AppContext.getInstance().getDictionList().size() > 0) {
 						dictionaries = AppContext.getInstance()
 								.getDictionList();

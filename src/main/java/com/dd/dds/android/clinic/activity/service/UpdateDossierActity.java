@@ -158,7 +158,7 @@ public class UpdateDossierActity extends BaseActivity {
                     int position, long id) {
 
                 // 65656 为添加图片项
-                if (view.getId() != 65656) {
+                if (view.getId() != HealthFilePicAdapter.defaultImgID) {
                     // A long press on any picture toggles delete mode for the whole grid.
                     if (isallchoose) {
                         setAllChoose(false);
@@ -180,7 +180,7 @@ public class UpdateDossierActity extends BaseActivity {
 
                 // Tapping the add cell asks for a picture type first; taking or choosing a photo
                 // comes only after a type is picked.
-                if (views.getId() == 65656) {
+                if (views.getId() == HealthFilePicAdapter.defaultImgID) {
                     if(AppContext.getInstance().getDictionList().size()>0){
                         dictionaries = AppContext.getInstance().getDictionList();
                         mySpinner.setData(dictionaries);

@@ -632,12 +632,12 @@ public class AddHealthFileActity extends BaseActivity {
 						updateDateDisplay();
 					else
 						Toast.makeText(AddHealthFileActity.this, "选择时间不能大于当前时间",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 				} else
 					Toast.makeText(AddHealthFileActity.this, "选择时间不能大于当前时间",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 			} else
-				Toast.makeText(AddHealthFileActity.this, "选择时间不能大于当前时间", 0)
+				Toast.makeText(AddHealthFileActity.this, "选择时间不能大于当前时间", Toast.LENGTH_SHORT)
 						.show();
 		}
 	};

@@ -228,7 +228,7 @@ public class UpdateDossierActity extends BaseActivity {
                                         }
                                         catch (Exception e){
                                             e.printStackTrace();
-                                            Toast.makeText(UpdateDossierActity.this, "请检查SD卡", 1).show();
+                                            Toast.makeText(UpdateDossierActity.this, "请检查SD卡", Toast.LENGTH_LONG).show();
                                         }
                                     } else if (item == 1) {
                                         PhotoUtil.selectPhoto(UpdateDossierActity.this);
@@ -451,13 +451,13 @@ public class UpdateDossierActity extends BaseActivity {
                     if (mDay > mDayChoice || mDay == mDayChoice) {
                         updateDateDisplay();
                     } else {
-                        Toast.makeText(UpdateDossierActity.this, "选择时间不能大于当前时间", 0).show();
+                        Toast.makeText(UpdateDossierActity.this, "选择时间不能大于当前时间", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(UpdateDossierActity.this, "选择时间不能大于当前时间", 0).show();
+                    Toast.makeText(UpdateDossierActity.this, "选择时间不能大于当前时间", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(UpdateDossierActity.this, "选择时间不能大于当前时间", 0).show();
+                Toast.makeText(UpdateDossierActity.this, "选择时间不能大于当前时间", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -488,7 +488,7 @@ public class UpdateDossierActity extends BaseActivity {
 		Matcher m = p.matcher(num);
 		boolean bl = "".equals(num)||m.matches();
 		if(!bl){
-			Toast.makeText(this, "只能数字和字母", 0).show();
+			Toast.makeText(this, "只能数字和字母", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		selectData = et_selectdata.getText().toString();

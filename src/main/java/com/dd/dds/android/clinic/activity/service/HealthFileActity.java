@@ -727,10 +727,9 @@ public class HealthFileActity extends BaseActivity {
 					if (pageNow == 0) {
 						dateList.clear();
 					}
-					// 10 is the same value as pageSize and pageSizeDossier. A page shorter than
-					// that is taken as the last one, so the load-more footer is hidden. The check
-					// only holds while these values agree.
-					if (users1.size() < 10) {
+					// A page shorter than pageSize is taken as the last one, so the load-more
+					// footer is hidden.
+					if (users1.size() < pageSize) {
 						timeList.hideFootView();
 					} else {
 						timeList.showFootView();
@@ -766,7 +765,7 @@ public class HealthFileActity extends BaseActivity {
 					if (pageNowDossier == 0) {
 						dossierList.clear();
 					}
-					if (dossier.size() < 10) {
+					if (dossier.size() < pageSizeDossier) {
 						timeList.hideFootView();
 					} else {
 						timeList.showFootView();

@@ -101,7 +101,7 @@ public class AcceptFragment extends BaseFragment {
 					if (pageNow == 0) {
 						list.clear();
 					}
-					if (results.size() < 10) {
+					if (results.size() < pageSize) {
 						acceptListView.hideFootView();
 					} else {
 						acceptListView.showFootView();

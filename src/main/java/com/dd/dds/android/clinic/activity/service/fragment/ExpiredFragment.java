@@ -100,7 +100,7 @@ public class ExpiredFragment extends BaseFragment {
 					if (pageNow == 0) {
 						list.clear();
 					}
-					if (results.size() < 10) {
+					if (results.size() < pageSize) {
 						acceptListView.hideFootView();
 					} else {
 						acceptListView.showFootView();

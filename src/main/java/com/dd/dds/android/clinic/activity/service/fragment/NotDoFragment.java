@@ -56,7 +56,7 @@ public class NotDoFragment extends BaseFragment {
 	 * Counts onPause calls. The loading dialog appears only while this is still 0, so reloads
 	 * after the first pause run without it.
 	 */
-	private int i=0;
+	private int pauseCount=0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class NotDoFragment extends BaseFragment {
 	 * AppException goes through sendErrorMsg instead.
 	 */
 	private void getApply() {
-		if (i==0) {
+		if (pauseCount==0) {
 			showDialog();
 		}	
 		new Thread(){
@@ -313,7 +313,7 @@ public class NotDoFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("NotDoFragment");
-		i++;
+		pauseCount++;
 	}
 	@Override
 	public void onResume() {

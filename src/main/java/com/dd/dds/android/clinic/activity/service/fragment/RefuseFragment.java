@@ -53,7 +53,7 @@ public class RefuseFragment extends BaseFragment {
 	 * Counts onPause calls. The loading dialog is shown only for loads started before the first
 	 * pause.
 	 */
-	private int i=0;
+	private int pauseCount=0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class RefuseFragment extends BaseFragment {
 	 * Failures go through sendErrorMsg.
 	 */
 	private void getApply() {
-		if (i==0) {
+		if (pauseCount==0) {
 			showDialog();	
 		}
 		new Thread(){
@@ -268,7 +268,7 @@ public class RefuseFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("RefuseFragment");
-		i++;
+		pauseCount++;
 	}
 	@Override
 	public void onResume() {

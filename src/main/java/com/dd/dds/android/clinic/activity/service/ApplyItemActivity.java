@@ -89,7 +89,7 @@ public class ApplyItemActivity extends BaseActivity implements TextWatcher {
 
 	private String[] period = { "上午", "下午", "晚上" };
 
-	private String yuYUeTime;// 当前预约时间
+	private String visitDate;// 当前预约时间
 	private int mYear, mMonth, mDay;// 当前日期
 	private int mYearChoice, mMonthChoice, mDayChoice;// 选中日期
 	private String msg;// 消息提示
@@ -521,13 +521,13 @@ public class ApplyItemActivity extends BaseActivity implements TextWatcher {
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 
-		yuYUeTime = DateUtil.formatTimeOfDossier(extraregister.getVisittime()
+		visitDate = DateUtil.formatTimeOfDossier(extraregister.getVisittime()
 				.getTime());
 		// Expects a "-"-separated year, month and day, with only digits in the third part. Month 3
 		// becomes 2 because DatePickerDialog counts months from 0.
-		mYear = Integer.valueOf(yuYUeTime.split("-")[0]);
-		mMonth = Integer.valueOf(yuYUeTime.split("-")[1]) - 1;
-		mDay = Integer.valueOf(yuYUeTime.split("-")[2]);
+		mYear = Integer.valueOf(visitDate.split("-")[0]);
+		mMonth = Integer.valueOf(visitDate.split("-")[1]) - 1;
+		mDay = Integer.valueOf(visitDate.split("-")[2]);
 
 		updateDateDisplayInit();
 	}

@@ -111,7 +111,7 @@ public class HealthFileActity extends BaseActivity {
 	private Boolean isRefresh = true;
 	private Boolean isLoadMore = false;
 	private String toAvatar = "";// 头像地址
-	private long Hrid;
+	private long feedBackHrid;
 	private long dossierId;// 档案id
 	private String remark = "";
 	private VoPatientattention vpt;
@@ -524,7 +524,7 @@ public class HealthFileActity extends BaseActivity {
 			public void run() {
 				AppContext ac = getAppContext();
 				try {
-					VoDossier vd = ac.addFeedBack(Hrid);
+					VoDossier vd = ac.addFeedBack(feedBackHrid);
 					Message msg = handler.obtainMessage(2);
 					msg.obj = vd;
 					msg.sendToTarget();
@@ -896,7 +896,7 @@ public class HealthFileActity extends BaseActivity {
 	public void callBack(CallBackFlag backFlag) {
 		if (backFlag.getId() != null) {
 			if (backFlag.isCallBack() && backFlag.getType() == 2) {
-				Hrid = backFlag.getId();
+				feedBackHrid = backFlag.getId();
 				addFeedBack();
 			}
 		}

@@ -332,14 +332,14 @@ public class HealthFileActity extends BaseActivity {
 				long oneMonth = 1000L * 60L * 60L * 24L * 30;
 				startTime = "" + (sysTime - oneMonth) + "";
 			} else if (showText.equals("最近三个月")) {
-				long oneMonth = 1000L * 60L * 60L * 24L * 30 * 3;
-				startTime = "" + (sysTime - oneMonth) + "";
+				long threeMonths = 1000L * 60L * 60L * 24L * 30 * 3;
+				startTime = "" + (sysTime - threeMonths) + "";
 			} else if (showText.equals("近半年")) {
-				long oneMonth = 1000L * 60L * 60L * 24L * 30 * 6;
-				startTime = "" + (sysTime - oneMonth) + "";
+				long halfYear = 1000L * 60L * 60L * 24L * 30 * 6;
+				startTime = "" + (sysTime - halfYear) + "";
 			} else if (showText.equals("近一年")) {
-				long oneMonth = 1000L * 60L * 60L * 24L * 30 * 12;
-				startTime = "" + (sysTime - oneMonth) + "";
+				long oneYear = 1000L * 60L * 60L * 24L * 30 * 12;
+				startTime = "" + (sysTime - oneYear) + "";
 			} else {
 				endTime = "";
 				startTime = "";

@@ -285,7 +285,7 @@ public class HealthFileActity extends BaseActivity {
 		initDialog();
 		expandTabView.onPressBack();
 		int position = getPositon(view);
-		String groupname = ((BaseType) viewMiddle.getGroups().get(i)).getName();
+		String groupname = viewMiddle.getGroups().get(i).getName();
 		// position is -1 when the view is not in mViewArray, and the title is then left alone.
 		// Otherwise the title is only rewritten when the text has changed.
 		if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
@@ -866,7 +866,7 @@ public class HealthFileActity extends BaseActivity {
 		for (Iterator<Map.Entry<Long, String>> it = maps.entrySet().iterator(); it.hasNext();) {
 			BaseType baseType = new BaseType();
 			Map.Entry<Long, String> entry = it.next();
-			baseType.setId((long) entry.getKey());
+			baseType.setId(entry.getKey());
 			baseType.setName(entry.getValue());
 			users.add(baseType);
 		}

@@ -299,7 +299,7 @@ public class UpdateDossierActity extends BaseActivity {
                         // there is no cursor, the Uri path is used as a file instead.
                         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
                         // 显示没找到照片的提示
-                        String notFoundMsg = (String)getResources().getString(R.string.cant_find_pictures);
+                        String notFoundMsg = getResources().getString(R.string.cant_find_pictures);
                         if (cursor != null) {
                             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                             // 文件路径

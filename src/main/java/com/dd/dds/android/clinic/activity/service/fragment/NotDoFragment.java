@@ -200,17 +200,17 @@ public class NotDoFragment extends BaseFragment {
 			}
 
 			final VoExtraregister applyEntity=(VoExtraregister) getItem(position);
-			ImageView headShow=(ImageView)ViewHolder.get(convertView,R.id.iv_avatar);
-			TextView userName = (TextView)ViewHolder.get(convertView,R.id.tv_name);
-			ImageView sex=(ImageView) ViewHolder.get(convertView,R.id.tv_sex);
-			ImageView iv_isgz = (ImageView)ViewHolder.get(convertView, R.id.iv_isgz);
-			TextView age=(TextView)ViewHolder.get(convertView,R.id.tv_age);
-			TextView content=(TextView)ViewHolder.get(convertView,R.id.tv_content);
-			TextView comment = (TextView)ViewHolder.get(convertView, R.id.tv_comment);
-			TextView applyTime=(TextView)ViewHolder.get(convertView,R.id.tv_apply_time);
-			TextView time = (TextView)ViewHolder.get(convertView, R.id.tv_time);
-			Button accept=(Button)ViewHolder.get(convertView,R.id.btn_accept);
-			Button refruse=(Button)ViewHolder.get(convertView,R.id.btn_reject);
+			ImageView headShow=ViewHolder.get(convertView,R.id.iv_avatar);
+			TextView userName = ViewHolder.get(convertView,R.id.tv_name);
+			ImageView sex=ViewHolder.get(convertView,R.id.tv_sex);
+			ImageView iv_isgz = ViewHolder.get(convertView, R.id.iv_isgz);
+			TextView age=ViewHolder.get(convertView,R.id.tv_age);
+			TextView content=ViewHolder.get(convertView,R.id.tv_content);
+			TextView comment = ViewHolder.get(convertView, R.id.tv_comment);
+			TextView applyTime=ViewHolder.get(convertView,R.id.tv_apply_time);
+			TextView time = ViewHolder.get(convertView, R.id.tv_time);
+			Button accept=ViewHolder.get(convertView,R.id.btn_accept);
+			Button refruse=ViewHolder.get(convertView,R.id.btn_reject);
 			
 			userName.setText(applyEntity.getName()==null?"":applyEntity.getName());
 			content.setText(applyEntity.getComment());

@@ -193,14 +193,14 @@ public class RefuseFragment extends BaseFragment {
 			}
 
 			final VoExtraregister applyEntity=(VoExtraregister) getItem(position);
-			ImageView headShow=(ImageView)ViewHolder.get(convertView,R.id.iv_avatar);
-			TextView userName = (TextView)ViewHolder.get(convertView,R.id.tv_name);
-			ImageView sex=(ImageView) ViewHolder.get(convertView,R.id.tv_sex);
-			TextView age=(TextView)ViewHolder.get(convertView,R.id.tv_age);
-			TextView content=(TextView)ViewHolder.get(convertView,R.id.tv_content);
-			TextView applyTime=(TextView)ViewHolder.get(convertView,R.id.tv_yytime);
-			TextView time = (TextView)ViewHolder.get(convertView, R.id.tv_time);
-			Button detail=(Button)ViewHolder.get(convertView,R.id.btn_detail);
+			ImageView headShow=ViewHolder.get(convertView,R.id.iv_avatar);
+			TextView userName = ViewHolder.get(convertView,R.id.tv_name);
+			ImageView sex=ViewHolder.get(convertView,R.id.tv_sex);
+			TextView age=ViewHolder.get(convertView,R.id.tv_age);
+			TextView content=ViewHolder.get(convertView,R.id.tv_content);
+			TextView applyTime=ViewHolder.get(convertView,R.id.tv_yytime);
+			TextView time = ViewHolder.get(convertView, R.id.tv_time);
+			Button detail=ViewHolder.get(convertView,R.id.btn_detail);
 
 			userName.setText(applyEntity.getName()==null?"":applyEntity.getName());
 			content.setText(applyEntity.getComment());

@@ -220,9 +220,8 @@ public class AddHealthFileActity extends BaseActivity {
 									// picTypeId is static and is read again only when an upload
 									// result arrives in the handler. Every picture uploaded after
 									// this choice is tagged with it, until the next choice.
-									long ids = dictionaries.get(position)
+									picTypeId = dictionaries.get(position)
 											.getDictionaryid();
-									picTypeId = ids;
 									Builder builder = new Builder(
 											AddHealthFileActity.this);
 									builder.setItems(

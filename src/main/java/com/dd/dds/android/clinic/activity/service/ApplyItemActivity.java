@@ -340,8 +340,7 @@ public class ApplyItemActivity extends BaseActivity implements TextWatcher {
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Setting et_time fires its watcher, which may regenerate the reply.
-				String time = timeList.get(position);
-				et_time.setText(time);
+				et_time.setText(timeList.get(position));
 			}
 		});
 

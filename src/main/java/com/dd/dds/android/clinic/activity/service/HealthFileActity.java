@@ -361,7 +361,6 @@ public class HealthFileActity extends BaseActivity {
 		vpt.setPortrait(toAvatar);
 		vpt.setUserid(userId);
 		vpt.setPatientattentionid(patientionId);
-		String name = patientName;
 		Intent intent = new Intent(this, ChatActivity1.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("voPatientattention", vpt);

@@ -85,7 +85,7 @@ public class ApplyItemActivity extends BaseActivity implements TextWatcher {
 	/**
 	 * 下拉时间段
 	 */
-	private List<String> timeList = new ArrayList<String>();;
+	private List<String> timeList = new ArrayList<String>();
 
 	private String[] period = { "上午", "下午", "晚上" };
 

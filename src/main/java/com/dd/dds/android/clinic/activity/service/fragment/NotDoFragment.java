@@ -131,7 +131,7 @@ public class NotDoFragment extends BaseFragment {
 				}
 				if (pageNow>0&&_List.size()==0) {
 					apply_list.hideFootView();
-					UIHelper.ToastMessage(getActivity(), "没有更多数据");;
+					UIHelper.ToastMessage(getActivity(), "没有更多数据");
 				}
 				
 				applyAdapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class NotDoFragment extends BaseFragment {
 			dismissDialog();
 			// Every message, success included, is also passed to the base class error handling
 			// after the dialog is dismissed.
-			handleErrorMsg(msg);;
+			handleErrorMsg(msg);
 		}
 	};
 	

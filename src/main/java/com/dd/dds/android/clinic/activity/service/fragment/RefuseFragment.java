@@ -127,7 +127,7 @@ public class RefuseFragment extends BaseFragment {
 				// current rows.
 				if (pageNow>0&&_List.size()==0) {
 					acceptListView.hideFootView();
-					UIHelper.ToastMessage(getActivity(), "没有更多数据");;
+					UIHelper.ToastMessage(getActivity(), "没有更多数据");
 				}
 				
 				applyAdapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class RefuseFragment extends BaseFragment {
 			default:
 				break;
 			}
-			handleErrorMsg(msg);;
+			handleErrorMsg(msg);
 		}
 	};
 	

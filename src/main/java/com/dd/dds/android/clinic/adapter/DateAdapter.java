@@ -95,15 +95,15 @@ public class DateAdapter extends BaseAdapter {
 		// The recycled line view's own params are mutated. Every branch sets both ALIGN_TOP and
 		// ALIGN_BOTTOM, so no anchor from a previously bound row survives.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.line.getLayoutParams();
-		final List<VoHRPhoto> imageUrl = list.get(position)
+		final List<VoHRPhoto> photos = list.get(position)
 				.getHrphotos();
 		List<String> imageUrls = new ArrayList<String>();
-		if(imageUrl != null && imageUrl.size() > 0){
-			for (VoHRPhoto hrPhoto : imageUrl) {
+		if(photos != null && photos.size() > 0){
+			for (VoHRPhoto hrPhoto : photos) {
 				imageUrls.add(hrPhoto.getPath());
 			}
 		}
-		final VoHealthrecordDetail dateText = list.get(position);
+		final VoHealthrecordDetail detail = list.get(position);
 		// The first row always shows the header. Later rows show it only when the exact
 		// millisecond timestamp differs from the previous row's. Two records at the same instant
 		// therefore render as one header followed by a header-less row, whose line spans only its
@@ -112,10 +112,10 @@ public class DateAdapter extends BaseAdapter {
 			holder.title.setVisibility(View.VISIBLE);
 				// getMedicaltype() must be non-null. A value of 1 labels the date 复诊; any other
 				// value labels it 初诊.
-				if(dateText.getMedicaltype().shortValue() == 1){
-					holder.date.setText(DateUtil.formatTimeOfDossier(dateText.getMedicaldate().getTime())+"   "+"复诊");
+				if(detail.getMedicaltype().shortValue() == 1){
+					holder.date.setText(DateUtil.formatTimeOfDossier(detail.getMedicaldate().getTime())+"   "+"复诊");
 				}else{
-					holder.date.setText(DateUtil.formatTimeOfDossier(dateText.getMedicaldate().getTime())+"   "+"初诊");
+					holder.date.setText(DateUtil.formatTimeOfDossier(detail.getMedicaldate().getTime())+"   "+"初诊");
 				}
 				
 				holder.tv_disease.setText(list.get(position).getDiagnosis());
@@ -137,10 +137,10 @@ public class DateAdapter extends BaseAdapter {
 			params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.gridview);
 		}else {
 			holder.title.setVisibility(View.VISIBLE);
-			if(dateText.getMedicaltype().shortValue() == 1){
-				holder.date.setText(DateUtil.formatTimeOfDossier(dateText.getMedicaldate().getTime())+"   "+"复诊");
+			if(detail.getMedicaltype().shortValue() == 1){
+				holder.date.setText(DateUtil.formatTimeOfDossier(detail.getMedicaldate().getTime())+"   "+"复诊");
 			}else{
-				holder.date.setText(DateUtil.formatTimeOfDossier(dateText.getMedicaldate().getTime())+"   "+"初诊");
+				holder.date.setText(DateUtil.formatTimeOfDossier(detail.getMedicaldate().getTime())+"   "+"初诊");
 			}
 			holder.tv_disease.setText(list.get(position).getDiagnosis());
 			holder.tv_doctor.setText(list.get(position).getDoctorname());
@@ -173,7 +173,7 @@ public class DateAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				backFlag.setId(dateText.getHrid());
+				backFlag.setId(detail.getHrid());
 				backFlag.setCallBack(true);
 				backFlag.setType(2);
 				ParkAppBus.main.post(backFlag);
@@ -186,7 +186,7 @@ public class DateAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				imageBrower(position, imageUrl,"2");
+				imageBrower(position, photos,"2");
 
 			}
 		});
@@ -210,10 +210,10 @@ public class DateAdapter extends BaseAdapter {
 		}
 		return result;
 	}
-	protected void imageBrower(int position, List<VoHRPhoto> urls2,String flag) {
+	protected void imageBrower(int position, List<VoHRPhoto> photos,String flag) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		// The cast requires the runtime list to be Serializable, or the extra cannot be stored.
-		intent.putExtra("chat_image_urls", (Serializable) urls2);
+		intent.putExtra("chat_image_urls", (Serializable) photos);
 		intent.putExtra("image_index", position);
 		intent.putExtra("flag", flag);
 		context.startActivity(intent);

@@ -105,24 +105,24 @@ public class DossierAdapter extends BaseAdapter {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.line
 				.getLayoutParams();
 		// A null or empty photo list leaves imageUrls empty, which hides the grid below.
-		final List<VoDossierphoto> imageUrl = list.get(position).getImg();
+		final List<VoDossierphoto> photos = list.get(position).getImg();
 		List<String> imageUrls = new ArrayList<String>();
-		if(imageUrl !=null && imageUrl.size() >0){
-			for (VoDossierphoto dossier: imageUrl) {
-				imageUrls.add(dossier.getPath());
+		if(photos !=null && photos.size() >0){
+			for (VoDossierphoto photo: photos) {
+				imageUrls.add(photo.getPath());
 			}
 		}
-		final VoDossier dateText = list.get(position);
+		final VoDossier dossier = list.get(position);
 		// The header shows on the first row and on any row whose diagnosis timestamp differs from
 		// the previous row's. getDiagnosisdate() must be non-null on this row and on the one
 		// before it.
 		if (position == 0) {
 			holder.title.setVisibility(View.VISIBLE);
-			holder.date.setText(DateUtil.formatTimeOfDossier(dateText
+			holder.date.setText(DateUtil.formatTimeOfDossier(dossier
 					.getDiagnosisdate().getTime()));
-			holder.tv_num.setText(dateText.getPatientidno());
-			holder.tv_zd.setText("诊断: " + dateText.getDiagnose());
-			holder.tv_dossier.setText("病历: " + dateText.getComment());
+			holder.tv_num.setText(dossier.getPatientidno());
+			holder.tv_zd.setText("诊断: " + dossier.getDiagnose());
+			holder.tv_dossier.setText("病历: " + dossier.getComment());
 			params.addRule(RelativeLayout.ALIGN_TOP, R.id.rl_title);
 			if (imageUrls.size() < 1) {
 				holder.gridview.setVisibility(View.GONE);
@@ -140,11 +140,11 @@ public class DossierAdapter extends BaseAdapter {
 			params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.gridview);
 		} else {
 			holder.title.setVisibility(View.VISIBLE);
-			holder.date.setText(DateUtil.formatTimeOfDossier(dateText
+			holder.date.setText(DateUtil.formatTimeOfDossier(dossier
 					.getDiagnosisdate().getTime()));
-			holder.tv_num.setText(dateText.getPatientidno());
-			holder.tv_zd.setText("诊断: " + dateText.getDiagnose());
-			holder.tv_dossier.setText("病历: " + dateText.getComment());
+			holder.tv_num.setText(dossier.getPatientidno());
+			holder.tv_zd.setText("诊断: " + dossier.getDiagnose());
+			holder.tv_dossier.setText("病历: " + dossier.getComment());
 			params.addRule(RelativeLayout.ALIGN_TOP, R.id.rl_title);
 			if (imageUrls.size() < 1) {
 				holder.gridview.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class DossierAdapter extends BaseAdapter {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						imageBrower(position, imageUrl, "3");
+						imageBrower(position, photos, "3");
 					}
 				});
 
@@ -205,11 +205,11 @@ public class DossierAdapter extends BaseAdapter {
 						// the edit screen. The selection dialog closes in both cases; delete then
 						// opens a second, confirmation dialog.
 						if(checkedId == R.id.rb_delete_dossier){
-							dialogShow(v, dateText.getDossierid());
+							dialogShow(v, dossier.getDossierid());
 						}else{
 							Intent intent = new Intent(context,UpdateDossierActity.class);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("dossier", dateText);
+							bundle.putSerializable("dossier", dossier);
 							intent.putExtras(bundle);
 							intent.putExtra("patientionId", patientionId);
 							((Activity) context).startActivityForResult(intent,11);
@@ -240,12 +240,12 @@ public class DossierAdapter extends BaseAdapter {
 		return result;
 	}
 
-	protected void imageBrower(int position, List<VoDossierphoto> urls2,
+	protected void imageBrower(int position, List<VoDossierphoto> photos,
 			String flag) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		// The key and flag "3" differ from DateAdapter's "chat_image_urls" and "2".
 		// ImagePagerActivity receives the raw VoDossierphoto list.
-		intent.putExtra("dossier_image_urls", (Serializable) urls2);
+		intent.putExtra("dossier_image_urls", (Serializable) photos);
 		intent.putExtra("image_index", position);
 		intent.putExtra("flag", flag);
 		context.startActivity(intent);

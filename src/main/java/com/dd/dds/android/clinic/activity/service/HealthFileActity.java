@@ -432,9 +432,9 @@ public class HealthFileActity extends BaseActivity {
 			public void run() {
 				AppContext ac = (AppContext) getApplication();
 				try {
-					VoHRSearchItem _list = ac.getFileType(userId);
+					VoHRSearchItem searchItem = ac.getFileType(userId);
 					Message msg = handler.obtainMessage(0);
-					msg.obj = _list;
+					msg.obj = searchItem;
 					msg.sendToTarget();
 				} catch (AppException e) {
 					sendErrorMsg(handler, e);
@@ -620,11 +620,11 @@ public class HealthFileActity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				VoHRSearchItem _list = (VoHRSearchItem) msg.obj;
-				departments = map2list(_list.getDepartments());
-				diseases = map2list(_list.getDiseases());
-				doctors = map2list(_list.getDoctors());
-				hospitals = map2list(_list.getHospitals());
+				VoHRSearchItem searchItem = (VoHRSearchItem) msg.obj;
+				departments = map2list(searchItem.getDepartments());
+				diseases = map2list(searchItem.getDiseases());
+				doctors = map2list(searchItem.getDoctors());
+				hospitals = map2list(searchItem.getHospitals());
 				int i = 0;
 				// Starting at 0 with no break between cases, every case runs in turn, so the five
 				// filter groups are always appended in this order: time, disease, hospital,
@@ -711,16 +711,16 @@ public class HealthFileActity extends BaseActivity {
 				break;
 			case 1:
 				dismissDialog();
-				List<VoHealthrecordDetail> users1 = (List<VoHealthrecordDetail>) msg.obj;
+				List<VoHealthrecordDetail> details = (List<VoHealthrecordDetail>) msg.obj;
 				// 判断这个是不是没有权限的那个
-				if (users1.size() == 1 && "您没有权限查看该患者的健康档案!".equals(users1.get(0).getDiagnosis())) {
+				if (details.size() == 1 && "您没有权限查看该患者的健康档案!".equals(details.get(0).getDiagnosis())) {
 					if (ll_selectLayout != null) {
 						ll_selectLayout.setVisibility(View.GONE);
 					}
 					UIHelper.ToastMessage(HealthFileActity.this, "您没有权限查看该患者的健康档案");
 					return;
 				}
-				if (users1.size() > 0) {
+				if (details.size() > 0) {
 					// Page 0 comes from a pull-to-refresh or a new query, so the old rows are
 					// replaced. Later pages are appended.
 					if (pageNow == 0) {
@@ -728,12 +728,12 @@ public class HealthFileActity extends BaseActivity {
 					}
 					// A page shorter than pageSize is taken as the last one, so the load-more
 					// footer is hidden.
-					if (users1.size() < pageSize) {
+					if (details.size() < pageSize) {
 						timeList.hideFootView();
 					} else {
 						timeList.showFootView();
 					}
-					dateList.addAll(users1);
+					dateList.addAll(details);
 				} else {
 					// Like the dossier branch below, an empty result clears the list only on the
 					// first page.

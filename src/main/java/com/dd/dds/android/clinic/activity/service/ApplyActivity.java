@@ -99,7 +99,7 @@ public class ApplyActivity extends BaseActivity {
 			TextView applyTime= ViewHolder.get(convertView, R.id.tv_apply_time);
 			TextView time = ViewHolder.get(convertView, R.id.tv_time);
 			Button accept= ViewHolder.get(convertView, R.id.btn_accept);
-			Button refruse= ViewHolder.get(convertView, R.id.btn_reject);
+			Button refuse= ViewHolder.get(convertView, R.id.btn_reject);
 			
 			userName.setText(applyEntity.getUsername());
 			content.setText(applyEntity.getContent());
@@ -117,7 +117,7 @@ public class ApplyActivity extends BaseActivity {
 					UIHelper.ToastMessage(ApplyActivity.this, "接受");
 				}
 			});
-			refruse.setOnClickListener(new View.OnClickListener() {
+			refuse.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -210,7 +210,7 @@ public class NotDoFragment extends BaseFragment {
 			TextView applyTime=ViewHolder.get(convertView,R.id.tv_apply_time);
 			TextView time = ViewHolder.get(convertView, R.id.tv_time);
 			Button accept=ViewHolder.get(convertView,R.id.btn_accept);
-			Button refruse=ViewHolder.get(convertView,R.id.btn_reject);
+			Button refuse=ViewHolder.get(convertView,R.id.btn_reject);
 			
 			userName.setText(applyEntity.getName()==null?"":applyEntity.getName());
 			content.setText(applyEntity.getComment());
@@ -254,7 +254,7 @@ public class NotDoFragment extends BaseFragment {
 					startActivityForResult(intent,11);
 				}
 			});
-			refruse.setOnClickListener(new View.OnClickListener(){
+			refuse.setOnClickListener(new View.OnClickListener(){
 				
 				@Override
 				public void onClick(View v) {

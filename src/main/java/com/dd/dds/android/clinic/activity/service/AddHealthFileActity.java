@@ -175,7 +175,7 @@ public class AddHealthFileActity extends BaseActivity {
 				boolean handled = true;
 				// A long press on any cell except the one with id 65656 toggles delete mode for
 				// the whole grid. Returning false on that cell leaves the press unhandled.
-				if (view.getId() != 65656) { // 长按图片时切换删除状态
+				if (view.getId() != HealthFilePicAdapter.defaultImgID) { // 长按图片时切换删除状态
 					if (isallchoose) {
 						setAllChoose(false);
 						isallchoose = false;
@@ -198,7 +198,7 @@ public class AddHealthFileActity extends BaseActivity {
 					long id) {
 
 				// id为65656的是添加图片项
-				if (views.getId() == 65656) {
+				if (views.getId() == HealthFilePicAdapter.defaultImgID) {
 					if (AppContext.getInstance().getDictionList().size() > 0) {
 						dictionaries = AppContext.getInstance()
 								.getDictionList();
@@ -220,9 +220,8 @@ public class AddHealthFileActity extends BaseActivity {
 									// picTypeId is static and is read again only when an upload
 									// result arrives in the handler. Every picture uploaded after
 									// this choice is tagged with it, until the next choice.
-									long ids = dictionaries.get(position)
+									picTypeId = dictionaries.get(position)
 											.getDictionaryid();
-									picTypeId = ids;
 									Builder builder = new Builder(
 											AddHealthFileActity.this);
 									builder.setItems(
@@ -632,12 +631,12 @@ public class AddHealthFileActity extends BaseActivity {
 						updateDateDisplay();
 					else
 						Toast.makeText(AddHealthFileActity.this, "选择时间不能大于当前时间",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 				} else
 					Toast.makeText(AddHealthFileActity.this, "选择时间不能大于当前时间",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 			} else
-				Toast.makeText(AddHealthFileActity.this, "选择时间不能大于当前时间", 0)
+				Toast.makeText(AddHealthFileActity.this, "选择时间不能大于当前时间", Toast.LENGTH_SHORT)
 						.show();
 		}
 	};

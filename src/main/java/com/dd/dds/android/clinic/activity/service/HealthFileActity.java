@@ -111,7 +111,7 @@ public class HealthFileActity extends BaseActivity {
 	private Boolean isRefresh = true;
 	private Boolean isLoadMore = false;
 	private String toAvatar = "";// 头像地址
-	private long Hrid;
+	private long feedBackHrid;
 	private long dossierId;// 档案id
 	private String remark = "";
 	private VoPatientattention vpt;
@@ -285,7 +285,7 @@ public class HealthFileActity extends BaseActivity {
 		initDialog();
 		expandTabView.onPressBack();
 		int position = getPositon(view);
-		String groupname = ((BaseType) viewMiddle.getGroups().get(i)).getName();
+		String groupname = viewMiddle.getGroups().get(i).getName();
 		// position is -1 when the view is not in mViewArray, and the title is then left alone.
 		// Otherwise the title is only rewritten when the text has changed.
 		if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
@@ -332,14 +332,14 @@ public class HealthFileActity extends BaseActivity {
 				long oneMonth = 1000L * 60L * 60L * 24L * 30;
 				startTime = "" + (sysTime - oneMonth) + "";
 			} else if (showText.equals("最近三个月")) {
-				long oneMonth = 1000L * 60L * 60L * 24L * 30 * 3;
-				startTime = "" + (sysTime - oneMonth) + "";
+				long threeMonths = 1000L * 60L * 60L * 24L * 30 * 3;
+				startTime = "" + (sysTime - threeMonths) + "";
 			} else if (showText.equals("近半年")) {
-				long oneMonth = 1000L * 60L * 60L * 24L * 30 * 6;
-				startTime = "" + (sysTime - oneMonth) + "";
+				long halfYear = 1000L * 60L * 60L * 24L * 30 * 6;
+				startTime = "" + (sysTime - halfYear) + "";
 			} else if (showText.equals("近一年")) {
-				long oneMonth = 1000L * 60L * 60L * 24L * 30 * 12;
-				startTime = "" + (sysTime - oneMonth) + "";
+				long oneYear = 1000L * 60L * 60L * 24L * 30 * 12;
+				startTime = "" + (sysTime - oneYear) + "";
 			} else {
 				endTime = "";
 				startTime = "";
@@ -361,7 +361,6 @@ public class HealthFileActity extends BaseActivity {
 		vpt.setPortrait(toAvatar);
 		vpt.setUserid(userId);
 		vpt.setPatientattentionid(patientionId);
-		String name = patientName;
 		Intent intent = new Intent(this, ChatActivity1.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("voPatientattention", vpt);
@@ -433,9 +432,9 @@ public class HealthFileActity extends BaseActivity {
 			public void run() {
 				AppContext ac = (AppContext) getApplication();
 				try {
-					VoHRSearchItem _list = ac.getFileType(userId);
+					VoHRSearchItem searchItem = ac.getFileType(userId);
 					Message msg = handler.obtainMessage(0);
-					msg.obj = _list;
+					msg.obj = searchItem;
 					msg.sendToTarget();
 				} catch (AppException e) {
 					sendErrorMsg(handler, e);
@@ -524,7 +523,7 @@ public class HealthFileActity extends BaseActivity {
 			public void run() {
 				AppContext ac = getAppContext();
 				try {
-					VoDossier vd = ac.addFeedBack(Hrid);
+					VoDossier vd = ac.addFeedBack(feedBackHrid);
 					Message msg = handler.obtainMessage(2);
 					msg.obj = vd;
 					msg.sendToTarget();
@@ -621,11 +620,11 @@ public class HealthFileActity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				VoHRSearchItem _list = (VoHRSearchItem) msg.obj;
-				departments = map2list(_list.getDepartments());
-				diseases = map2list(_list.getDiseases());
-				doctors = map2list(_list.getDoctors());
-				hospitals = map2list(_list.getHospitals());
+				VoHRSearchItem searchItem = (VoHRSearchItem) msg.obj;
+				departments = map2list(searchItem.getDepartments());
+				diseases = map2list(searchItem.getDiseases());
+				doctors = map2list(searchItem.getDoctors());
+				hospitals = map2list(searchItem.getHospitals());
 				int i = 0;
 				// Starting at 0 with no break between cases, every case runs in turn, so the five
 				// filter groups are always appended in this order: time, disease, hospital,
@@ -712,30 +711,29 @@ public class HealthFileActity extends BaseActivity {
 				break;
 			case 1:
 				dismissDialog();
-				List<VoHealthrecordDetail> users1 = (List<VoHealthrecordDetail>) msg.obj;
+				List<VoHealthrecordDetail> details = (List<VoHealthrecordDetail>) msg.obj;
 				// 判断这个是不是没有权限的那个
-				if (users1.size() == 1 && "您没有权限查看该患者的健康档案!".equals(users1.get(0).getDiagnosis())) {
+				if (details.size() == 1 && "您没有权限查看该患者的健康档案!".equals(details.get(0).getDiagnosis())) {
 					if (ll_selectLayout != null) {
 						ll_selectLayout.setVisibility(View.GONE);
 					}
 					UIHelper.ToastMessage(HealthFileActity.this, "您没有权限查看该患者的健康档案");
 					return;
 				}
-				if (users1.size() > 0) {
+				if (details.size() > 0) {
 					// Page 0 comes from a pull-to-refresh or a new query, so the old rows are
 					// replaced. Later pages are appended.
 					if (pageNow == 0) {
 						dateList.clear();
 					}
-					// 10 is the same value as pageSize and pageSizeDossier. A page shorter than
-					// that is taken as the last one, so the load-more footer is hidden. The check
-					// only holds while these values agree.
-					if (users1.size() < 10) {
+					// A page shorter than pageSize is taken as the last one, so the load-more
+					// footer is hidden.
+					if (details.size() < pageSize) {
 						timeList.hideFootView();
 					} else {
 						timeList.showFootView();
 					}
-					dateList.addAll(users1);
+					dateList.addAll(details);
 				} else {
 					// Like the dossier branch below, an empty result clears the list only on the
 					// first page.
@@ -766,7 +764,7 @@ public class HealthFileActity extends BaseActivity {
 					if (pageNowDossier == 0) {
 						dossierList.clear();
 					}
-					if (dossier.size() < 10) {
+					if (dossier.size() < pageSizeDossier) {
 						timeList.hideFootView();
 					} else {
 						timeList.showFootView();
@@ -867,7 +865,7 @@ public class HealthFileActity extends BaseActivity {
 		for (Iterator<Map.Entry<Long, String>> it = maps.entrySet().iterator(); it.hasNext();) {
 			BaseType baseType = new BaseType();
 			Map.Entry<Long, String> entry = it.next();
-			baseType.setId((long) entry.getKey());
+			baseType.setId(entry.getKey());
 			baseType.setName(entry.getValue());
 			users.add(baseType);
 		}
@@ -897,7 +895,7 @@ public class HealthFileActity extends BaseActivity {
 	public void callBack(CallBackFlag backFlag) {
 		if (backFlag.getId() != null) {
 			if (backFlag.isCallBack() && backFlag.getType() == 2) {
-				Hrid = backFlag.getId();
+				feedBackHrid = backFlag.getId();
 				addFeedBack();
 			}
 		}

@@ -158,7 +158,7 @@ public class UpdateDossierActity extends BaseActivity {
                     int position, long id) {
 
                 // 65656 为添加图片项
-                if (view.getId() != 65656) {
+                if (view.getId() != HealthFilePicAdapter.defaultImgID) {
                     // A long press on any picture toggles delete mode for the whole grid.
                     if (isallchoose) {
                         setAllChoose(false);
@@ -180,7 +180,7 @@ public class UpdateDossierActity extends BaseActivity {
 
                 // Tapping the add cell asks for a picture type first; taking or choosing a photo
                 // comes only after a type is picked.
-                if (views.getId() == 65656) {
+                if (views.getId() == HealthFilePicAdapter.defaultImgID) {
                     if(AppContext.getInstance().getDictionList().size()>0){
                         dictionaries = AppContext.getInstance().getDictionList();
                         mySpinner.setData(dictionaries);
@@ -228,7 +228,7 @@ public class UpdateDossierActity extends BaseActivity {
                                         }
                                         catch (Exception e){
                                             e.printStackTrace();
-                                            Toast.makeText(UpdateDossierActity.this, "请检查SD卡", 1).show();
+                                            Toast.makeText(UpdateDossierActity.this, "请检查SD卡", Toast.LENGTH_LONG).show();
                                         }
                                     } else if (item == 1) {
                                         PhotoUtil.selectPhoto(UpdateDossierActity.this);
@@ -299,7 +299,7 @@ public class UpdateDossierActity extends BaseActivity {
                         // there is no cursor, the Uri path is used as a file instead.
                         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
                         // 显示没找到照片的提示
-                        String notFoundMsg = (String)getResources().getString(R.string.cant_find_pictures);
+                        String notFoundMsg = getResources().getString(R.string.cant_find_pictures);
                         if (cursor != null) {
                             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                             // 文件路径
@@ -451,13 +451,13 @@ public class UpdateDossierActity extends BaseActivity {
                     if (mDay > mDayChoice || mDay == mDayChoice) {
                         updateDateDisplay();
                     } else {
-                        Toast.makeText(UpdateDossierActity.this, "选择时间不能大于当前时间", 0).show();
+                        Toast.makeText(UpdateDossierActity.this, "选择时间不能大于当前时间", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(UpdateDossierActity.this, "选择时间不能大于当前时间", 0).show();
+                    Toast.makeText(UpdateDossierActity.this, "选择时间不能大于当前时间", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(UpdateDossierActity.this, "选择时间不能大于当前时间", 0).show();
+                Toast.makeText(UpdateDossierActity.this, "选择时间不能大于当前时间", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -488,7 +488,7 @@ public class UpdateDossierActity extends BaseActivity {
 		Matcher m = p.matcher(num);
 		boolean bl = "".equals(num)||m.matches();
 		if(!bl){
-			Toast.makeText(this, "只能数字和字母", 0).show();
+			Toast.makeText(this, "只能数字和字母", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		selectData = et_selectdata.getText().toString();

@@ -56,7 +56,7 @@ public class NotDoFragment extends BaseFragment {
 	 * Counts onPause calls. The loading dialog appears only while this is still 0, so reloads
 	 * after the first pause run without it.
 	 */
-	private int i=0;
+	private int pauseCount=0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class NotDoFragment extends BaseFragment {
 	 * AppException goes through sendErrorMsg instead.
 	 */
 	private void getApply() {
-		if (i==0) {
+		if (pauseCount==0) {
 			showDialog();
 		}	
 		new Thread(){
@@ -131,7 +131,7 @@ public class NotDoFragment extends BaseFragment {
 				}
 				if (pageNow>0&&_List.size()==0) {
 					apply_list.hideFootView();
-					UIHelper.ToastMessage(getActivity(), "没有更多数据");;
+					UIHelper.ToastMessage(getActivity(), "没有更多数据");
 				}
 				
 				applyAdapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class NotDoFragment extends BaseFragment {
 			dismissDialog();
 			// Every message, success included, is also passed to the base class error handling
 			// after the dialog is dismissed.
-			handleErrorMsg(msg);;
+			handleErrorMsg(msg);
 		}
 	};
 	
@@ -200,17 +200,17 @@ public class NotDoFragment extends BaseFragment {
 			}
 
 			final VoExtraregister applyEntity=(VoExtraregister) getItem(position);
-			ImageView headShow=(ImageView)ViewHolder.get(convertView,R.id.iv_avatar);
-			TextView userName = (TextView)ViewHolder.get(convertView,R.id.tv_name);
-			ImageView sex=(ImageView) ViewHolder.get(convertView,R.id.tv_sex);
-			ImageView iv_isgz = (ImageView)ViewHolder.get(convertView, R.id.iv_isgz);
-			TextView age=(TextView)ViewHolder.get(convertView,R.id.tv_age);
-			TextView content=(TextView)ViewHolder.get(convertView,R.id.tv_content);
-			TextView comment = (TextView)ViewHolder.get(convertView, R.id.tv_comment);
-			TextView applyTime=(TextView)ViewHolder.get(convertView,R.id.tv_apply_time);
-			TextView time = (TextView)ViewHolder.get(convertView, R.id.tv_time);
-			Button accept=(Button)ViewHolder.get(convertView,R.id.btn_accept);
-			Button refruse=(Button)ViewHolder.get(convertView,R.id.btn_reject);
+			ImageView headShow=ViewHolder.get(convertView,R.id.iv_avatar);
+			TextView userName = ViewHolder.get(convertView,R.id.tv_name);
+			ImageView sex=ViewHolder.get(convertView,R.id.tv_sex);
+			ImageView iv_isgz = ViewHolder.get(convertView, R.id.iv_isgz);
+			TextView age=ViewHolder.get(convertView,R.id.tv_age);
+			TextView content=ViewHolder.get(convertView,R.id.tv_content);
+			TextView comment = ViewHolder.get(convertView, R.id.tv_comment);
+			TextView applyTime=ViewHolder.get(convertView,R.id.tv_apply_time);
+			TextView time = ViewHolder.get(convertView, R.id.tv_time);
+			Button accept=ViewHolder.get(convertView,R.id.btn_accept);
+			Button refuse=ViewHolder.get(convertView,R.id.btn_reject);
 			
 			userName.setText(applyEntity.getName()==null?"":applyEntity.getName());
 			content.setText(applyEntity.getComment());
@@ -254,7 +254,7 @@ public class NotDoFragment extends BaseFragment {
 					startActivityForResult(intent,11);
 				}
 			});
-			refruse.setOnClickListener(new View.OnClickListener(){
+			refuse.setOnClickListener(new View.OnClickListener(){
 				
 				@Override
 				public void onClick(View v) {
@@ -313,7 +313,7 @@ public class NotDoFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("NotDoFragment");
-		i++;
+		pauseCount++;
 	}
 	@Override
 	public void onResume() {

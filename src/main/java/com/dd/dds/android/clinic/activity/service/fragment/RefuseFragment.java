@@ -53,7 +53,7 @@ public class RefuseFragment extends BaseFragment {
 	 * Counts onPause calls. The loading dialog is shown only for loads started before the first
 	 * pause.
 	 */
-	private int i=0;
+	private int pauseCount=0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class RefuseFragment extends BaseFragment {
 	 * Failures go through sendErrorMsg.
 	 */
 	private void getApply() {
-		if (i==0) {
+		if (pauseCount==0) {
 			showDialog();	
 		}
 		new Thread(){
@@ -127,7 +127,7 @@ public class RefuseFragment extends BaseFragment {
 				// current rows.
 				if (pageNow>0&&_List.size()==0) {
 					acceptListView.hideFootView();
-					UIHelper.ToastMessage(getActivity(), "没有更多数据");;
+					UIHelper.ToastMessage(getActivity(), "没有更多数据");
 				}
 				
 				applyAdapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class RefuseFragment extends BaseFragment {
 			default:
 				break;
 			}
-			handleErrorMsg(msg);;
+			handleErrorMsg(msg);
 		}
 	};
 	
@@ -193,14 +193,14 @@ public class RefuseFragment extends BaseFragment {
 			}
 
 			final VoExtraregister applyEntity=(VoExtraregister) getItem(position);
-			ImageView headShow=(ImageView)ViewHolder.get(convertView,R.id.iv_avatar);
-			TextView userName = (TextView)ViewHolder.get(convertView,R.id.tv_name);
-			ImageView sex=(ImageView) ViewHolder.get(convertView,R.id.tv_sex);
-			TextView age=(TextView)ViewHolder.get(convertView,R.id.tv_age);
-			TextView content=(TextView)ViewHolder.get(convertView,R.id.tv_content);
-			TextView applyTime=(TextView)ViewHolder.get(convertView,R.id.tv_yytime);
-			TextView time = (TextView)ViewHolder.get(convertView, R.id.tv_time);
-			Button detail=(Button)ViewHolder.get(convertView,R.id.btn_detail);
+			ImageView headShow=ViewHolder.get(convertView,R.id.iv_avatar);
+			TextView userName = ViewHolder.get(convertView,R.id.tv_name);
+			ImageView sex=ViewHolder.get(convertView,R.id.tv_sex);
+			TextView age=ViewHolder.get(convertView,R.id.tv_age);
+			TextView content=ViewHolder.get(convertView,R.id.tv_content);
+			TextView applyTime=ViewHolder.get(convertView,R.id.tv_yytime);
+			TextView time = ViewHolder.get(convertView, R.id.tv_time);
+			Button detail=ViewHolder.get(convertView,R.id.btn_detail);
 
 			userName.setText(applyEntity.getName()==null?"":applyEntity.getName());
 			content.setText(applyEntity.getComment());
@@ -268,7 +268,7 @@ public class RefuseFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("RefuseFragment");
-		i++;
+		pauseCount++;
 	}
 	@Override
 	public void onResume() {

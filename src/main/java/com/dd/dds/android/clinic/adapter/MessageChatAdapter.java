@@ -159,8 +159,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 	}
 
 	/**
-	 * The layout is chosen first by content kind and then by direction. In the text branch, 0 is
-	 * TYPE_RECEIVER_TXT.
+	 * The layout is chosen first by content kind and then by direction.
 	 */
 	private View createViewByType(ChatMsgEntity message, int position) {
 		int type = message.getMessageType();
@@ -182,7 +181,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 			}
 
 		} else {
-			if (getItemViewType(position) == 0) {
+			if (getItemViewType(position) == TYPE_RECEIVER_TXT) {
 				return mInflater.inflate(R.layout.item_chat_received_message,
 						null);
 			} else {

@@ -313,23 +313,23 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 					@Override
 					public void onClick(View v) {
 						AddHealthFileActity.patientId = patientionId;
-						ArrayList<String> urls2 = new ArrayList<>();
+						ArrayList<String> urls = new ArrayList<>();
 						boolean isComMsg = item.getMsgType();
 						boolean isRemote = item.isRemote();
 						if (!isRemote) {
 							if (!isComMsg) {
-								urls2.add("file://" + item.getMessage());
-								imageBrower(0, urls2,"0");
+								urls.add("file://" + item.getMessage());
+								imageBrower(0, urls,"0");
 							} else {
-								urls2.add(AppContext.getInstance().getUploadfilepic()
+								urls.add(AppContext.getInstance().getUploadfilepic()
 										+ item.getMessage());
-								imageBrower(0, urls2,"0");
+								imageBrower(0, urls,"0");
 							}
 
 						} else {
-							urls2.add(AppContext.getInstance().getUploadfilepic()
+							urls.add(AppContext.getInstance().getUploadfilepic()
 									+ item.getMessage());
-							imageBrower(0, urls2,"0");
+							imageBrower(0, urls,"0");
 						}
 
 					}
@@ -505,9 +505,9 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 
 	}
 
-	protected void imageBrower(final int position,ArrayList<String> urls2, String flag) {
+	protected void imageBrower(final int position,ArrayList<String> urls, String flag) {
 		Intent intent = new Intent(context,ImagePagerActivity.class);
-		intent.putExtra("image_urls",urls2);
+		intent.putExtra("image_urls",urls);
 		intent.putExtra("image_index",position);
 		intent.putExtra("flag",flag);
 		context.startActivity(intent);	

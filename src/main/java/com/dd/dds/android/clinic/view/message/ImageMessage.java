@@ -68,9 +68,9 @@ public class ImageMessage extends ChatMessage implements View.OnClickListener {
 	}
 
 	// 打开图片查看器
-	private void imageBrower(int position, ArrayList<String> urls2) {
+	private void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(mContext, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		mContext.startActivity(intent);
 	}

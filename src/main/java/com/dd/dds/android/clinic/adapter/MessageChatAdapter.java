@@ -344,7 +344,6 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 					tv_voice_length.setVisibility(View.VISIBLE);
 
 					int length = 0;
-					item.getMessage();
 					// For rows not sent by the patient, the length shows only once sent or read
 					// (status 1 or 3). For the patient's rows it always shows. For example, 12
 					// seconds displays as 12''.

@@ -58,7 +58,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
 		// example, a sent IMAGE is 5. A message that is neither RECEIVE nor SEND stays 0 and uses
 		// the left text layout.
 		int type = 0;
-		Message msg = (Message)mData.get(position);
+		Message msg = mData.get(position);
         if(msg.messageType == Message.MESSAGE_TYPE.RECEIVE) {
             type = 0;
             if(msg.contentType == Message.CONTENT_TYPE.VOICE)

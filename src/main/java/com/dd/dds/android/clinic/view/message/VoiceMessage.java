@@ -89,7 +89,7 @@ public class VoiceMessage extends ChatMessage implements
 			// Each block of five spaces widens the bubble: one block per 3 units over 5, at most
 			// 5. Length 14 gives (14-5)/3 = 3 blocks; 30 gives 8, capped to 5.
 			if(length > 5) {
-				int inc = (int) ((length-5)/3);
+				int inc = (length-5)/3;
 				if(inc > 5) inc = 5;
 				for(int i = 0;i < inc;i ++) {
 					tvVoiceIncrement.setText(tvVoiceIncrement.getText() + "     ");
@@ -102,7 +102,7 @@ public class VoiceMessage extends ChatMessage implements
 			// Sent voices grow more slowly: one block per 5 units over 10, at most 5. Length 22
 			// gives 2 blocks. The length label appears only once SENDED.
 			if(length > 10) {
-				int inc = (int) ((length-10)/5);
+				int inc = (length-10)/5;
 				if(inc > 5) inc = 5;
 				for(int i = 0;i < inc;i ++) {
 					tvVoiceIncrement.setText(tvVoiceIncrement.getText() + "     ");

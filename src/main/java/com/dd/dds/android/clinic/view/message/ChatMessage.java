@@ -95,8 +95,7 @@ public abstract class ChatMessage implements View.OnClickListener,View.OnLongCli
 			result = new NewsMessage(message, context, listView, position);
 			break;
 		default:
-			result = null;
-			return result;
+			return null;
 		}
 		result.initDefaultViews(convertView);
 		return result;

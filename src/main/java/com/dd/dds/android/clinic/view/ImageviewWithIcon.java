@@ -67,7 +67,7 @@ public class ImageviewWithIcon extends ImageView {
 		if (ischoose) {
 			// The icon's left edge is iconleft pixels in from the right edge. For example, width
 			// 200 and iconleft 30 draw at x 170.
-			canvas.drawBitmap(bitmap, getWidth() - iconleft, 0-0, paint);
+			canvas.drawBitmap(bitmap, getWidth() - iconleft, 0, paint);
 		} else {
 			Bitmap b = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
 			Canvas canvas1 = new Canvas(b);

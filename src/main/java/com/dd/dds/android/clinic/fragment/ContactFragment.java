@@ -365,7 +365,7 @@ public class ContactFragment extends BaseFragment {
 	 * Counts onPause calls; getLxr shows the progress dialog only while this is 0, i.e. before the
 	 * first pause or after a successful cancel.
 	 */
-	private int i = 0;
+	private int pauseCount = 0;
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -392,7 +392,7 @@ public class ContactFragment extends BaseFragment {
 	 * 获取联系人列表
 	 */
 	private void getLxr() {
-		if (i == 0) {
+		if (pauseCount == 0) {
 			showDialog();
 		}
 		new Thread() {
@@ -481,7 +481,7 @@ public class ContactFragment extends BaseFragment {
 					if (dr.getCode().equals("000000")) {
 						// Resetting the pause counter makes the reload after a cancel show the
 						// progress dialog again.
-						i = 0;
+						pauseCount = 0;
 						getLxr();
 					}
 				break;
@@ -520,7 +520,7 @@ public class ContactFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("ContactFragment");
-		i++;
+		pauseCount++;
 	}
 
 	/**

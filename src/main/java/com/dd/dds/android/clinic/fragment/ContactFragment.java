@@ -117,7 +117,7 @@ public class ContactFragment extends BaseFragment {
 		hideRightBtn(rootView);
 		// Registration here is matched by unregister in onDestroy.
 		ParkAppBus.main.register(this);
-		Init(rootView);
+		initViews(rootView);
 		return rootView;
 	}
 
@@ -191,7 +191,7 @@ public class ContactFragment extends BaseFragment {
 	/**
 	 * 初始化
 	 */
-	private void Init(View view) {
+	private void initViews(View view) {
 
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();

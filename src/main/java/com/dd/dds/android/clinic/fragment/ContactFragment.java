@@ -285,9 +285,9 @@ public class ContactFragment extends BaseFragment {
 				if (name != null) {
 					// Matches a substring of the name or a prefix of its pinyin; both checks are
 					// case-sensitive.
-					if (name.indexOf(filterStr.toString()) != -1
+					if (name.indexOf(filterStr) != -1
 							|| characterParser.getSelling(name)
-									.startsWith(filterStr.toString())) {
+									.startsWith(filterStr)) {
 						filterDateList.add(sortModel);
 					}
 				}

@@ -248,7 +248,7 @@ public class ContactsFragment extends BaseFragment {
 			}
 
 			time.setText(chatEntity.getLatestchatdate() == null ? ""
-					: com.dd.dds.android.clinic.utils.DateUtil.formatTimestampOfString(chatEntity.getLatestchatdate()));
+					: DateUtil.formatTimestampOfString(chatEntity.getLatestchatdate()));
 			BitmapManager bmpManager;
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.interact_headportrait_pic);
 			bmpManager = new BitmapManager(bitmap);

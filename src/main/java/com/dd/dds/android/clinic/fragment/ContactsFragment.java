@@ -93,9 +93,9 @@ public class ContactsFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		timer = new Timer();
 		msgTimerTask = new SysMsgTimerTask();
-		// The first poll runs at once, then every getSysTime ms. The task runs on the Timer's own
+		// The first poll runs at once, then every sysMsgInterval ms. The task runs on the Timer's own
 		// thread, so it sends its result through the handler.
-		timer.schedule(msgTimerTask, 0, getSysTime);
+		timer.schedule(msgTimerTask, 0, sysMsgInterval);
 	}
 
 	/***
@@ -438,7 +438,7 @@ public class ContactsFragment extends BaseFragment {
 	/**
 	 * 1000 * 60 * 10 = 600000 ms, which is 10 minutes between system-message polls.
 	 */
-	private int getSysTime = 1000 * 60 * 10; // 10分钟
+	private int sysMsgInterval = 1000 * 60 * 10; // 10分钟
 	private int unusedCount = 0;
 	private List<VoChat> chatList = new ArrayList<VoChat>();
 	private String statue = "";

@@ -128,10 +128,10 @@ public class ContactsFragment extends BaseFragment {
 	@Subscribe
 	public void callBack(CallBackFlag backFlag) {
 		if (backFlag.isCallBack()) {
-			long flag = backFlag.getId();
+			long id = backFlag.getId();
 			int type = backFlag.getType();
 			// Only id -1 together with type 1 reloads the list; any other flag is ignored.
-			if (flag == -1 && type == 1) { //更新未读会话数目
+			if (id == -1 && type == 1) { //更新未读会话数目
 				getUserListMsg();
 			}
 		}

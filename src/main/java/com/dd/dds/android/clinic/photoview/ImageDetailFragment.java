@@ -187,11 +187,11 @@ public class ImageDetailFragment extends BaseFragment {
 									View view, int position, long id) {
 								// The position indexes dictionaries, so this must be the same list
 								// the spinner was given.
-								long ids = dictionaries.get(position)
+								long picTypeId = dictionaries.get(position)
 										.getDictionaryid(); // 图片类型id
 								// The chosen type id is passed through this static field rather
 								// than as an intent extra.
-								AddHealthFileActity.picTypeId = ids;
+								AddHealthFileActity.picTypeId = picTypeId;
 								Intent i;
 								// A file:// URL is a local path and is passed on as is.
 								if (mImageUrl.startsWith("file://")) {

@@ -32,11 +32,11 @@ public class MaskImage extends ImageView {
 	int screenHeight = 0;
 	Bitmap original = null;
 	public boolean sendMessage = false;
-	int maskSoure = 0;
+	int maskSource = 0;
 	int maskClickSource = 0;
 	private boolean clickImage =false;
 	private float scale;
-	private int maxLenth;
+	private int maxLength;
 	
 	public MaskImage(Context context) {
 		super(context);
@@ -57,7 +57,7 @@ public class MaskImage extends ImageView {
 
 	private void init() {
 		
-		maxLenth = 190;
+		maxLength = 190;
 	}
 
 	/**
@@ -65,10 +65,10 @@ public class MaskImage extends ImageView {
 	 */
 	public void sendOrFrom() {
 		if (sendMessage) {
-			maskSoure = R.drawable.chat_img_to_bg_mask;
+			maskSource = R.drawable.chat_img_to_bg_mask;
 			maskClickSource = R.drawable.chat_img_to_bg_mask_press;
 		} else {
-			maskSoure = R.drawable.chat_img_from_bg_mask;
+			maskSource = R.drawable.chat_img_from_bg_mask;
 			maskClickSource = R.drawable.chat_img_from_bg_mask_press;
 		}
 	}
@@ -110,7 +110,7 @@ public class MaskImage extends ImageView {
 				Rect rf = new Rect(0, 0, this.getWidth(), this.getHeight());
 				sendOrFrom();
 				// Mask resources must be nine-patch drawables, or this cast throws.
-				NinePatchDrawable npd = (NinePatchDrawable) getResources().getDrawable(clickImage ? maskClickSource : maskSoure);
+				NinePatchDrawable npd = (NinePatchDrawable) getResources().getDrawable(clickImage ? maskClickSource : maskSource);
 				npd.setBounds(rf);
 				npd.draw(canvas);
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -159,8 +159,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 	}
 
 	/**
-	 * The layout is chosen first by content kind and then by direction. In the text branch, 0 is
-	 * TYPE_RECEIVER_TXT.
+	 * The layout is chosen first by content kind and then by direction.
 	 */
 	private View createViewByType(ChatMsgEntity message, int position) {
 		int type = message.getMessageType();
@@ -182,7 +181,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 			}
 
 		} else {
-			if (getItemViewType(position) == 0) {
+			if (getItemViewType(position) == TYPE_RECEIVER_TXT) {
 				return mInflater.inflate(R.layout.item_chat_received_message,
 						null);
 			} else {
@@ -314,23 +313,23 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 					@Override
 					public void onClick(View v) {
 						AddHealthFileActity.patientId = patientionId;
-						ArrayList<String> urls2 = new ArrayList<>();
+						ArrayList<String> urls = new ArrayList<>();
 						boolean isComMsg = item.getMsgType();
 						boolean isRemote = item.isRemote();
 						if (!isRemote) {
 							if (!isComMsg) {
-								urls2.add("file://" + item.getMessage());
-								imageBrower(0, urls2,"0");
+								urls.add("file://" + item.getMessage());
+								imageBrower(0, urls,"0");
 							} else {
-								urls2.add(AppContext.getInstance().getUploadfilepic()
+								urls.add(AppContext.getInstance().getUploadfilepic()
 										+ item.getMessage());
-								imageBrower(0, urls2,"0");
+								imageBrower(0, urls,"0");
 							}
 
 						} else {
-							urls2.add(AppContext.getInstance().getUploadfilepic()
+							urls.add(AppContext.getInstance().getUploadfilepic()
 									+ item.getMessage());
-							imageBrower(0, urls2,"0");
+							imageBrower(0, urls,"0");
 						}
 
 					}
@@ -345,7 +344,6 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 					tv_voice_length.setVisibility(View.VISIBLE);
 
 					int length = 0;
-					item.getMessage();
 					// For rows not sent by the patient, the length shows only once sent or read
 					// (status 1 or 3). For the patient's rows it always shows. For example, 12
 					// seconds displays as 12''.
@@ -506,9 +504,9 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 
 	}
 
-	protected void imageBrower(final int position,ArrayList<String> urls2, String flag) {
+	protected void imageBrower(final int position,ArrayList<String> urls, String flag) {
 		Intent intent = new Intent(context,ImagePagerActivity.class);
-		intent.putExtra("image_urls",urls2);
+		intent.putExtra("image_urls",urls);
 		intent.putExtra("image_index",position);
 		intent.putExtra("flag",flag);
 		context.startActivity(intent);	

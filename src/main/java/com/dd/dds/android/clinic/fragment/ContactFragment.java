@@ -117,7 +117,7 @@ public class ContactFragment extends BaseFragment {
 		hideRightBtn(rootView);
 		// Registration here is matched by unregister in onDestroy.
 		ParkAppBus.main.register(this);
-		Init(rootView);
+		initViews(rootView);
 		return rootView;
 	}
 
@@ -191,7 +191,7 @@ public class ContactFragment extends BaseFragment {
 	/**
 	 * 初始化
 	 */
-	private void Init(View view) {
+	private void initViews(View view) {
 
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
@@ -285,9 +285,9 @@ public class ContactFragment extends BaseFragment {
 				if (name != null) {
 					// Matches a substring of the name or a prefix of its pinyin; both checks are
 					// case-sensitive.
-					if (name.indexOf(filterStr.toString()) != -1
+					if (name.indexOf(filterStr) != -1
 							|| characterParser.getSelling(name)
-									.startsWith(filterStr.toString())) {
+									.startsWith(filterStr)) {
 						filterDateList.add(sortModel);
 					}
 				}
@@ -365,7 +365,7 @@ public class ContactFragment extends BaseFragment {
 	 * Counts onPause calls; getLxr shows the progress dialog only while this is 0, i.e. before the
 	 * first pause or after a successful cancel.
 	 */
-	private int i = 0;
+	private int pauseCount = 0;
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -392,7 +392,7 @@ public class ContactFragment extends BaseFragment {
 	 * 获取联系人列表
 	 */
 	private void getLxr() {
-		if (i == 0) {
+		if (pauseCount == 0) {
 			showDialog();
 		}
 		new Thread() {
@@ -481,7 +481,7 @@ public class ContactFragment extends BaseFragment {
 					if (dr.getCode().equals("000000")) {
 						// Resetting the pause counter makes the reload after a cancel show the
 						// progress dialog again.
-						i = 0;
+						pauseCount = 0;
 						getLxr();
 					}
 				break;
@@ -520,7 +520,7 @@ public class ContactFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("ContactFragment");
-		i++;
+		pauseCount++;
 	}
 
 	/**

@@ -93,9 +93,9 @@ public class ContactsFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		timer = new Timer();
 		msgTimerTask = new SysMsgTimerTask();
-		// The first poll runs at once, then every getSysTime ms. The task runs on the Timer's own
+		// The first poll runs at once, then every sysMsgInterval ms. The task runs on the Timer's own
 		// thread, so it sends its result through the handler.
-		timer.schedule(msgTimerTask, 0, getSysTime);
+		timer.schedule(msgTimerTask, 0, sysMsgInterval);
 	}
 
 	/***
@@ -128,10 +128,10 @@ public class ContactsFragment extends BaseFragment {
 	@Subscribe
 	public void callBack(CallBackFlag backFlag) {
 		if (backFlag.isCallBack()) {
-			long flag = backFlag.getId();
+			long id = backFlag.getId();
 			int type = backFlag.getType();
 			// Only id -1 together with type 1 reloads the list; any other flag is ignored.
-			if (flag == -1 && type == 1) { //更新未读会话数目
+			if (id == -1 && type == 1) { //更新未读会话数目
 				getUserListMsg();
 			}
 		}
@@ -248,7 +248,7 @@ public class ContactsFragment extends BaseFragment {
 			}
 
 			time.setText(chatEntity.getLatestchatdate() == null ? ""
-					: com.dd.dds.android.clinic.utils.DateUtil.formatTimestampOfString(chatEntity.getLatestchatdate()));
+					: DateUtil.formatTimestampOfString(chatEntity.getLatestchatdate()));
 			BitmapManager bmpManager;
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.interact_headportrait_pic);
 			bmpManager = new BitmapManager(bitmap);
@@ -438,7 +438,7 @@ public class ContactsFragment extends BaseFragment {
 	/**
 	 * 1000 * 60 * 10 = 600000 ms, which is 10 minutes between system-message polls.
 	 */
-	private int getSysTime = 1000 * 60 * 10; // 10分钟
+	private int sysMsgInterval = 1000 * 60 * 10; // 10分钟
 	private int unusedCount = 0;
 	private List<VoChat> chatList = new ArrayList<VoChat>();
 	private String statue = "";

@@ -137,7 +137,7 @@ public class StubServer {
 		return new Res(code, result);
 	}
 
-	/** Endpoints answered without a session (contract §4). */
+	/** Endpoints answered without a session. */
 	private static final Set<String> OPEN = new HashSet<String>(Arrays.asList("login", "register",
 			"thirdPartyLogin", "bindingThirdParty", "genveritycode", "veritycode", "validateDPCode",
 			"resetUserPassword", "checkRelease"));

@@ -1,7 +1,6 @@
 // Stand-in for the ShareSDK share and sign-in service (not served by any reachable registry).
 // Plain: no platform is contacted. Signing in answers with the user id that the start or a test
-// hands over in the system property "sharesdk.uid", and
-// reports a cancel when none was given.
+// hands over in the system property "sharesdk.uid", and reports a cancel when none was given.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;

@@ -260,8 +260,8 @@ public class AppContext extends Application {
 		return ApiClient.checkVersion(this, version);
 	}
 
-	public DtoResult postPs(String phone, String ps) throws AppException {
-		return ApiClient.postPs(this, phone, ps);
+	public DtoResult postPs(String oldPs, String ps) throws AppException {
+		return ApiClient.postPs(this, oldPs, ps);
 	}
 
 	public DtoResult getYzm(String phone, String type, String thirdtype) throws AppException {

@@ -803,15 +803,14 @@ public class ApiClient {
 	/**
 	 * 修改密码
 	 * @param appContext
-	 * @param phone
+	 * @param oldPs
 	 * @param ps
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult postPs(AppContext appContext, String phone, String ps) throws AppException {
+	public static DtoResult postPs(AppContext appContext, String oldPs, String ps) throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
-		// The second argument is sent in the oldpassword field.
-		params.put("oldpassword", phone);
+		params.put("oldpassword", oldPs);
 		params.put("password", ps);
 		DtoResult json = _post(appContext, AppContext.getInstance().getDomain()+"updateUserPassword.do", params,  null);
 		return json;

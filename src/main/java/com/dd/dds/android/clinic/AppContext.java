@@ -272,8 +272,8 @@ public class AppContext extends Application {
 		return ApiClient.yzYzm(this, phone, yzm);
 	}
 
-	public DtoResult postBasicMsg(String userName, String sex, long zhiCheng, long keShi, String sexType, boolean flag, String url, File file) throws AppException {
-		return ApiClient.postBasicMsg(this, userName, sex, zhiCheng, keShi, sexType, flag, url, file);
+	public DtoResult postBasicMsg(String userName, String name, long zhiCheng, long keShi, String sexType, boolean flag, String url, File file) throws AppException {
+		return ApiClient.postBasicMsg(this, userName, name, zhiCheng, keShi, sexType, flag, url, file);
 	}
 
 	public DtoResult saveIntro(String introduce, String goodAt, String type) throws AppException {
@@ -292,8 +292,8 @@ public class AppContext extends Application {
 		return ApiClient.getZcList(this, dictionaryid);
 	}
 
-	public DtoResult updateDocdorInformation(String userName, String sex, short gender, String zhiCheng, String qualification, String keShi) throws AppException {
-		return ApiClient.updateDocdorInformation(this, userName, sex, gender, zhiCheng, qualification, keShi);
+	public DtoResult updateDocdorInformation(String userName, String name, short gender, String zhiCheng, String qualification, String keShi) throws AppException {
+		return ApiClient.updateDocdorInformation(this, userName, name, gender, zhiCheng, qualification, keShi);
 	}
 
 	public DtoResult savePractice(long departmentId, long doctorId, List<DtoVisittime> visittime, long practicepointid, int type) throws AppException {

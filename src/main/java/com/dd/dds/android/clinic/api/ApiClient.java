@@ -856,7 +856,7 @@ public class ApiClient {
 	 * 提交基本信息
 	 * @param appContext
 	 * @param userName
-	 * @param sex
+	 * @param name
 	 * @param zhiCheng
 	 * @param keShi
 	 * @param sexType
@@ -866,7 +866,7 @@ public class ApiClient {
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult postBasicMsg(AppContext appContext, String userName,String sex,long zhiCheng,
+	public static DtoResult postBasicMsg(AppContext appContext, String userName,String name,long zhiCheng,
 			long keShi, String sexType, boolean flag,String url,File file) throws AppException {
 		// The empty-string branches send "". A null argument fails the equals check and is sent by
 		// _post as the text "null".
@@ -876,8 +876,8 @@ public class ApiClient {
 		}else {
 			params.put("accountname", "");
 		}
-		if (!"".equals(sex)) {
-			params.put("name", sex);
+		if (!"".equals(name)) {
+			params.put("name", name);
 		}else {
 			params.put("name", "");
 		}
@@ -1001,7 +1001,7 @@ public class ApiClient {
 	 * 完善基本信息
 	 * @param appContext
 	 * @param userName
-	 * @param sex
+	 * @param name
 	 * @param gender
 	 * @param zhiCheng
 	 * @param qualification
@@ -1009,7 +1009,7 @@ public class ApiClient {
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult updateDocdorInformation(AppContext appContext, String userName, String sex,
+	public static DtoResult updateDocdorInformation(AppContext appContext, String userName, String name,
 			short gender, String zhiCheng, String qualification,String keShi) 
 			throws AppException {
 		// Only non-empty fields are sent, so the server receives just what changed.
@@ -1017,8 +1017,8 @@ public class ApiClient {
 		if (!StringUtils.isEmpty(userName)) {
 			params.put("accountname", userName);
 		}
-		if (!StringUtils.isEmpty(sex)) {
-			params.put("name", sex);
+		if (!StringUtils.isEmpty(name)) {
+			params.put("name", name);
 		}
 		if (!StringUtils.isEmpty(zhiCheng)) {
 			// zhiCheng and keShi must be numeric text when non-empty, or Long.valueOf throws

@@ -364,8 +364,8 @@ public class AppContext extends Application {
 		return ApiClient.getFileType(this, userid);
 	}
 
-	public List<VoHealthrecordDetail> queryData(long userid, String diseasename, long hospitalname, long departmentname, long doctorname, String startTime, String endTime, Integer pageNow, Integer pageSize) throws AppException {
-		return ApiClient.queryData(this, userid, diseasename, hospitalname, departmentname, doctorname, startTime, endTime, pageNow, pageSize);
+	public List<VoHealthrecordDetail> queryData(long userid, String diseasename, long hospitalid, long departmentid, long doctorid, String startTime, String endTime, Integer pageNow, Integer pageSize) throws AppException {
+		return ApiClient.queryData(this, userid, diseasename, hospitalid, departmentid, doctorid, startTime, endTime, pageNow, pageSize);
 	}
 
 	public List<VoHRPhoto> queryPic(long healthrecordid, Integer pageNow, Integer pageSize) throws AppException {

@@ -1394,11 +1394,11 @@ public class ApiClient {
 	 *            患者id
 	 * @param diseasename
 	 *            搜索名称
-	 * @param hospitalname
+	 * @param hospitalid
 	 *            医院
-	 * @param departmentname
+	 * @param departmentid
 	 *            科室
-	 * @param doctorname
+	 * @param doctorid
 	 *            医生
 	 * @param startTime
 	 *            开始时间
@@ -1410,16 +1410,15 @@ public class ApiClient {
 	 * @throws AppException
 	 */
 	public static List<VoHealthrecordDetail> queryData(AppContext appContext, long userid,
-			String diseasename, long hospitalname, long departmentname, long doctorname,
+			String diseasename, long hospitalid, long departmentid, long doctorid,
 			String startTime, String endTime, Integer pageNow, Integer pageSize)
 			throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userid", userid);
 		params.put("diseasename", diseasename);
-		// The hospital, department and doctor arguments are ids despite their names.
-		params.put("hospitalid", hospitalname);
-		params.put("departmentid", departmentname);
-		params.put("doctorid", doctorname);
+		params.put("hospitalid", hospitalid);
+		params.put("departmentid", departmentid);
+		params.put("doctorid", doctorid);
 		params.put("startTime", startTime);
 		params.put("endTime", endTime);
 		params.put("pageNow", pageNow);

@@ -416,8 +416,8 @@ public class AppContext extends Application {
 		return ApiClient.PostRemark(this, patientId, userName);
 	}
 
-	public DtoResult postHealFile(long patientionId, long picTypeId, Timestamp selectData, String num, String zd, String bls, List<PathAndTypeEntity> url, int type) throws AppException {
-		return ApiClient.postHealFile(this, patientionId, picTypeId, selectData, num, zd, bls, url, type);
+	public DtoResult postHealFile(long patientionId, long dossierId, Timestamp selectData, String num, String zd, String bls, List<PathAndTypeEntity> url, int type) throws AppException {
+		return ApiClient.postHealFile(this, patientionId, dossierId, selectData, num, zd, bls, url, type);
 	}
 
 	public VoDossier addFeedBack(long hrid) throws AppException {

@@ -1676,7 +1676,7 @@ public class ApiClient {
 	 * 档案添加
 	 * @param appContext
 	 * @param patientionId
-	 * @param picTypeId
+	 * @param dossierId
 	 * @param selectData
 	 * @param num
 	 * @param zd
@@ -1685,7 +1685,7 @@ public class ApiClient {
 	 * @throws AppException
 	 */
 	public static DtoResult postHealFile(AppContext appContext, Long patientionId,
-			Long picTypeId, Timestamp selectData, String num, String zd,
+			Long dossierId, Timestamp selectData, String num, String zd,
 			String bls,List<PathAndTypeEntity> url,int type) throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Photos are sent as indexed dossierphotos[i] fields. url must be non-null, and an empty
@@ -1696,9 +1696,9 @@ public class ApiClient {
 				params.put("dossierphotos["+i+"].dictionary.dictionaryid", url.get(i).getPictypeid());
 			}
 		}
-		// picTypeId must be non-null, since it is unboxed for this test. -1 leaves dossierid out.
-		if(picTypeId!=-1)
-		params.put("dossierid", picTypeId);
+		// dossierId must be non-null, since it is unboxed for this test. -1 leaves dossierid out.
+		if(dossierId!=-1)
+		params.put("dossierid", dossierId);
 		params.put("patient.userid", patientionId);
 		// A Timestamp is sent through its toString form, yyyy-mm-dd hh:mm:ss.fffffffff.
 		params.put("diagnosisdate", selectData);

@@ -237,7 +237,7 @@ public class AppContext extends Application {
 	/**
 	 * 登录失效：清除会话和本地登录状态
 	 */
-	public void Logout() {
+	public void clearLogin() {
 		ApiClient.cleanCookie();
 		setProperty("cookie", "");
 		getSharedPreferences(Constant.USER_INFO, 0).edit().putLong(Constant.USERID, 0).commit();

@@ -303,7 +303,7 @@ public class ApiClient {
 				if(rst!=null&&rst.getCode().equals("020004")){
 					// On code "020004" the client logs out, posts message 3 to the unlogin
 					// handler, and throws http(403). Callers therefore never receive that result.
-					appContext.Logout();
+					appContext.clearLogin();
 					appContext.getUnLoginHandler().sendEmptyMessage(3);
 					throw AppException.http(403);
 				}
@@ -429,7 +429,7 @@ public class ApiClient {
 				
 				// 登录失效，退出登录
 				if(rst!=null&&rst.getCode().equals("020004")){
-					appContext.Logout();
+					appContext.clearLogin();
 					appContext.getUnLoginHandler().sendEmptyMessage(3);
 					throw AppException.http(403);
 				}
@@ -528,7 +528,7 @@ public class ApiClient {
 				
 				// 登录失效，退出登录
 				if(rst!=null&&rst.getCode().equals("020004")){
-					appContext.Logout();
+					appContext.clearLogin();
 					appContext.getUnLoginHandler().sendEmptyMessage(3);
 					throw AppException.http(403);
 				}
@@ -647,7 +647,7 @@ public class ApiClient {
 				
 				// 登录失效，退出登录
 				if(rst!=null&&rst.getCode().equals("020004")){
-					appContext.Logout();
+					appContext.clearLogin();
 					appContext.getUnLoginHandler().sendEmptyMessage(3);
 					throw AppException.http(403);
 				}

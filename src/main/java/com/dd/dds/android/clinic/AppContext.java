@@ -100,7 +100,7 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		initParasm(this);
+		initParams(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		initEmoticons();
 	}
@@ -121,7 +121,7 @@ public class AppContext extends Application {
 	/**
 	 * 初始化屏幕尺寸、文件目录和服务器地址
 	 */
-	public static void initParasm(Context context) {
+	public static void initParams(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		mScreenWidth = dm.widthPixels;
 		mScreenHeight = dm.heightPixels;

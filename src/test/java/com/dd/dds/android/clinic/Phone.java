@@ -130,7 +130,7 @@ public class Phone {
 		server = StubServer.start();
 		System.setProperty(AppContext.SERVER_SETTING, server.getBase());
 		ApiClient.cleanCookie();
-		AppContext.initParasm(RuntimeEnvironment.getApplication());
+		AppContext.initParams(RuntimeEnvironment.getApplication());
 		android.content.pm.ProviderInfo mediaInfo = new android.content.pm.ProviderInfo();
 		mediaInfo.authority = MediaStore.AUTHORITY;
 		media.attachInfo(RuntimeEnvironment.getApplication(), mediaInfo);

@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 		setHeaderTitle("登录");
 		dialogBuilder = new NiftyDialogBuilder(this, R.style.dialog_untran);
 		AppManager.getAppManager().addActivity(this);
-		AppContext.initParasm(this);
+		AppContext.initParams(this);
 		AppContext.getInstance().setLogoutCount(0);
 		fromSettingActivity = getIntent().getIntExtra("FromSettingActivity", -1);
 

@@ -200,6 +200,6 @@ public class ApplyTest {
 	/** Points the app at a closed port, as if the network were gone, or back at the stand-in server. */
 	static void network(Phone phone, boolean on) {
 		System.setProperty(AppContext.SERVER_SETTING, on ? phone.server.getBase() : "http://127.0.0.1:1/ddsmms/");
-		AppContext.initParasm(RuntimeEnvironment.getApplication());
+		AppContext.initParams(RuntimeEnvironment.getApplication());
 	}
 }

@@ -392,8 +392,8 @@ public class AppContext extends Application {
 		return ApiClient.getMsgDetail(this, messageId);
 	}
 
-	public DtoResult deteleMsg(long msgId, int type) throws AppException {
-		return ApiClient.deteleMsg(this, msgId, type);
+	public DtoResult deleteMsg(long msgId, int type) throws AppException {
+		return ApiClient.deleteMsg(this, msgId, type);
 	}
 
 	public DtoResult getSysMsgCount() throws AppException {

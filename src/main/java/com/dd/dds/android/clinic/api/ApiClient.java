@@ -1546,7 +1546,7 @@ public class ApiClient {
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult deteleMsg(AppContext appContext, long msgId, int type) throws AppException {
+	public static DtoResult deleteMsg(AppContext appContext, long msgId, int type) throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		DtoResult result = null;
 		// type 1 deletes the practice point with that id. Any other value deletes the message with

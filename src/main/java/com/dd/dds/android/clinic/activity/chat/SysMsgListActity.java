@@ -98,7 +98,7 @@ public class SysMsgListActity extends BaseActivity {
 			public void run() {
 				AppContext ac = getAppContext();
 				try {
-					DtoResult dtoResult = ac.deteleMsg(msgId, type);
+					DtoResult dtoResult = ac.deleteMsg(msgId, type);
 					Message msg = handler.obtainMessage(1);
 					msg.obj = dtoResult;
 					msg.sendToTarget();

@@ -615,7 +615,7 @@ public class PracticeActivity  extends BaseActivity {
 			public void run() {
 				AppContext ac = getAppContext();
 				try {
-					DtoResult dtoResult = ac.deteleMsg(practicepointid, type);
+					DtoResult dtoResult = ac.deleteMsg(practicepointid, type);
 					
 					Message msg = handler.obtainMessage(1);
 					msg.obj = dtoResult;

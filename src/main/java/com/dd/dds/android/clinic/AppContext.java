@@ -420,8 +420,8 @@ public class AppContext extends Application {
 		return ApiClient.postHealFile(this, patientionId, dossierId, selectData, num, zd, bls, url, type);
 	}
 
-	public VoDossier addFeedBack(long hrid) throws AppException {
-		return ApiClient.addFeedBack(this, hrid);
+	public VoDossier retrieveDossier(long hrid) throws AppException {
+		return ApiClient.retrieveDossier(this, hrid);
 	}
 
 	public List<VoDictionary> getDossierPicType() throws AppException {

@@ -1717,13 +1717,13 @@ public class ApiClient {
 	}
 	
 	/**
-	 * 添加评价
+	 * 按记录id获取档案
 	 * @param appContext
 	 * @param hrid
 	 * @return
 	 * @throws AppException
 	 */
-	public static VoDossier addFeedBack(AppContext appContext, long hrid) throws AppException{
+	public static VoDossier retrieveDossier(AppContext appContext, long hrid) throws AppException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("hrid", hrid);
 		DtoResult json = _post(appContext, AppContext.getInstance().getDomain()+"retrieveDossier.do", 

@@ -524,7 +524,7 @@ public class HealthFileActity extends BaseActivity {
 			public void run() {
 				AppContext ac = getAppContext();
 				try {
-					VoDossier vd = ac.addFeedBack(Hrid);
+					VoDossier vd = ac.retrieveDossier(Hrid);
 					Message msg = handler.obtainMessage(2);
 					msg.obj = vd;
 					msg.sendToTarget();

@@ -324,8 +324,8 @@ public class AppContext extends Application {
 		return ApiClient.getCheckState(this, dictionaryid);
 	}
 
-	public DtoResult changeState(long dictionaryid, Short vaule, long profileid) throws AppException {
-		return ApiClient.changeState(this, dictionaryid, vaule, profileid);
+	public DtoResult changeState(long dictionaryid, Short value, long profileid) throws AppException {
+		return ApiClient.changeState(this, dictionaryid, value, profileid);
 	}
 
 	public DtoResult logout() throws AppException {

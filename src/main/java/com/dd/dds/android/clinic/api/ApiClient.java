@@ -1210,16 +1210,16 @@ public class ApiClient {
 	 * 修改审核状态
 	 * @param appContext
 	 * @param dictionaryid
-	 * @param vaule
+	 * @param value
 	 * @param profileid
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult changeState(AppContext appContext, long dictionaryid, Short vaule,
+	public static DtoResult changeState(AppContext appContext, long dictionaryid, Short value,
 			long profileid) throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("dictionaryid", dictionaryid);
-		params.put("value", vaule);
+		params.put("value", value);
 		params.put("profileid", profileid);
 		DtoResult json = _post(appContext, AppContext.getInstance().getDomain()+ "updateProfileList.do",
 				params, null);

@@ -203,8 +203,7 @@ public class ApiClient {
 			}
 		}
 		// Drops the '&' placed right after a '?' that this method added or that ended the URL.
-		String requestUrl = url.toString().replace("?&", "?");
-		return requestUrl;
+		return url.toString().replace("?&", "?");
 	}
 
 	/**

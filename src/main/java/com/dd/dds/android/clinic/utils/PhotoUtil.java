@@ -79,8 +79,7 @@ public class PhotoUtil {
 		// return the same name.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = calendar.getTime();
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**

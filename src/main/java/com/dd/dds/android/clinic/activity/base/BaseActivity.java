@@ -123,8 +123,7 @@ public class BaseActivity extends Activity {
 	}
 
 	protected AppContext getAppContext() {
-		AppContext ac = (AppContext) getApplication();
-		return ac;
+		return (AppContext) getApplication();
 	}
 
 	@Override

@@ -92,8 +92,8 @@ public class PhotoUtil {
 		String photoName = null;
 
 		// With external storage mounted, or when the copy fails, null is returned, so callers must
-		// handle null. Otherwise the copy is named from Rsa.getMD5 of the current millisecond time
-		// plus .jpg.
+		// handle null. Otherwise the copy is named from DigestUtils.getMD5 of the current millisecond
+		// time plus .jpg.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			// 有SD卡
@@ -103,7 +103,7 @@ public class PhotoUtil {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			photoName = Rsa.getMD5(System.currentTimeMillis()+"") + ".jpg";
+			photoName = DigestUtils.getMD5(System.currentTimeMillis()+"") + ".jpg";
 			String target = AppContext.IMAGE_CACHE_PATH + File.separator
 					+ photoName;
 			if (!FileUtil.copyFile(path, target)) {

@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 /**
  * 摘要工具
  */
-public class Rsa {
+public class DigestUtils {
 
 	/**
 	 * 字符串的 MD5（32 位小写十六进制）

@@ -37,11 +37,11 @@ public class BaseActivity extends Activity {
 	 * it and drops any broadcast receiver in onDestroy, and reports page analytics.
 	 */
 	protected ProgressDialog progressDialog;
-	protected Dialog progressDialog1;
+	protected Dialog loadingDialog;
 	LayoutInflater inflater;
 	private BaseActivityReceiver mReceiver;
 	public void initDialog() {
-		progressDialog1 = DialogUtils.createLoadingDialog(this,
+		loadingDialog = DialogUtils.createLoadingDialog(this,
 				R.string.prompt_logining_message);
 	}
 
@@ -49,13 +49,13 @@ public class BaseActivity extends Activity {
 		// Only show the dialog while the Activity is still alive, so it is not attached to a
 		// window that is going away.
 		if (!this.isFinishing()) {
-			progressDialog1.show();
+			loadingDialog.show();
 		}
 	}
 
 	public void dismissDialog() {
-		if (progressDialog1 != null) {
-			progressDialog1.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 	}
 

@@ -25,16 +25,16 @@ public class BaseFragment extends Fragment {
 
 	LayoutInflater inflater;
 	protected ProgressDialog progressDialog;
-	protected Dialog progressDialog1;
+	protected Dialog loadingDialog;
 	
 	public void initDialog() {
-		progressDialog1 = DialogUtils.createLoadingDialog(getActivity(),
+		loadingDialog = DialogUtils.createLoadingDialog(getActivity(),
 				R.string.prompt_logining_message);
 	}
 
 	public void showDialog() {
-		// progressDialog1 is null until onCreateView has run.
-		progressDialog1.show();
+		// loadingDialog is null until onCreateView has run.
+		loadingDialog.show();
 	}
 	public static final int MSG_ERROR = -1;
 	public void sendErrorMsg(Handler handler,AppException e) {
@@ -42,8 +42,8 @@ public class BaseFragment extends Fragment {
 		handler.sendMessage(msg);
 	}
 	public void dismissDialog() {
-		if (progressDialog1 != null) {
-			progressDialog1.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 	}
 

@@ -879,16 +879,16 @@ public class HealthFileActity extends BaseActivity {
 		super.onPause();
 		// A request still running may have left the dialog showing, so it is dismissed when the
 		// screen pauses.
-		if (progressDialog1 != null && progressDialog1.isShowing()) {
-			progressDialog1.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (progressDialog1 != null && progressDialog1.isShowing()) {
-			progressDialog1.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 		ParkAppBus.main.unregister(this);
 	}

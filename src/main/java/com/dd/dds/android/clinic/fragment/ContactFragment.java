@@ -113,7 +113,7 @@ public class ContactFragment extends BaseFragment {
 		initDialog();
 		View rootView = inflater.inflate(R.layout.fragment_contacts, container, false);
 		this.setHeaderTitle("联系人", rootView);
-		hideLefttBtn(rootView);
+		hideLeftBtn(rootView);
 		hideRightBtn(rootView);
 		// Registration here is matched by unregister in onDestroy.
 		ParkAppBus.main.register(this);

@@ -97,7 +97,7 @@ public class BaseFragment extends Fragment {
 		mHeaderContent.setVisibility(View.VISIBLE);
 	}
 
-	public void hideLefttBtn(View view) {
+	public void hideLeftBtn(View view) {
 		ImageView mHeaderContent = (ImageView) view
 				.findViewById(R.id.btn_index);
 		mHeaderContent.setVisibility(View.INVISIBLE);

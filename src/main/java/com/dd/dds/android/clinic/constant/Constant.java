@@ -17,7 +17,7 @@ public class Constant {
 	public static final String USERAVATAR = "useravatar"; //用户图像
 	public static final String USER_INFO = "user_info"; //用户信息
 
-	public static final float MATEIX_SCALE = 0.4F;
+	public static final float MATRIX_SCALE = 0.4F;
 
 	public static final String DOMAIN = "";
 	public static final String UPLOADFILEPIC = "";

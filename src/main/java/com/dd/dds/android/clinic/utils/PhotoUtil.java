@@ -27,7 +27,7 @@ public class PhotoUtil {
 	/** 照片剪切请求码 */
 	public static final int INTENT_REQUEST_CODE_CROP = 2;
 	/** 图片滤镜机请求码 */
-	public static final int INTENT_REQUEST_CODE_FLITER = 3;
+	public static final int INTENT_REQUEST_CODE_FILTER = 3;
 	/**
 	 * 选择手机的相册
 	 * 

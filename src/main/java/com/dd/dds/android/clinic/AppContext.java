@@ -412,8 +412,8 @@ public class AppContext extends Application {
 		return ApiClient.changeBindPhone(this, phone, yzm);
 	}
 
-	public DtoResult PostRemark(long patientId, String userName) throws AppException {
-		return ApiClient.PostRemark(this, patientId, userName);
+	public DtoResult PostRemark(long patientattentionid, String comment) throws AppException {
+		return ApiClient.PostRemark(this, patientattentionid, comment);
 	}
 
 	public DtoResult postHealFile(long patientionId, long dossierId, Timestamp selectData, String num, String zd, String bls, List<PathAndTypeEntity> url, int type) throws AppException {
@@ -440,8 +440,8 @@ public class AppContext extends Application {
 		return ApiClient.deleteDossier(this, dossierid);
 	}
 
-	public DtoResult cancelCare(long patientionId) throws AppException {
-		return ApiClient.cancelCare(this, patientionId);
+	public DtoResult cancelCare(long doctorattentionid) throws AppException {
+		return ApiClient.cancelCare(this, doctorattentionid);
 	}
 
 	public VoPatientattention getInfo(long userid) throws AppException {

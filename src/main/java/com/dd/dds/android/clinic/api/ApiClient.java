@@ -1656,16 +1656,16 @@ public class ApiClient {
 	/**
 	 * 修改备注
 	 * @param appContext
-	 * @param patientId
-	 * @param userName
+	 * @param patientattentionid
+	 * @param comment
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult PostRemark(AppContext appContext, long patientId,String userName) throws AppException
+	public static DtoResult PostRemark(AppContext appContext, long patientattentionid,String comment) throws AppException
 	{
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("patientattentionid", patientId);
-		params.put("comment", userName);
+		params.put("patientattentionid", patientattentionid);
+		params.put("comment", comment);
 		DtoResult js = _post(appContext, AppContext.getInstance().getDomain()+"updatePatientattentionComment.do" , 
 				params, null);
 		return js;
@@ -1799,13 +1799,13 @@ public class ApiClient {
 	/**
 	 * 取消关注
 	 * @param appContext
-	 * @param patientionId
+	 * @param doctorattentionid
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult cancelCare(AppContext appContext, long patientionId) throws AppException {
+	public static DtoResult cancelCare(AppContext appContext, long doctorattentionid) throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("doctorattentionid", patientionId);
+		params.put("doctorattentionid", doctorattentionid);
 		DtoResult json = _post(appContext, AppContext.getInstance().getDomain()+"deleteDoctorattention.do", 
 				params, null);
 		return json;

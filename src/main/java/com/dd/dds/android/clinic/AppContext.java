@@ -412,8 +412,8 @@ public class AppContext extends Application {
 		return ApiClient.changeBindPhone(this, phone, yzm);
 	}
 
-	public DtoResult PostRemark(long patientattentionid, String comment) throws AppException {
-		return ApiClient.PostRemark(this, patientattentionid, comment);
+	public DtoResult postRemark(long patientattentionid, String comment) throws AppException {
+		return ApiClient.postRemark(this, patientattentionid, comment);
 	}
 
 	public DtoResult postHealFile(long patientionId, long dossierId, Timestamp selectData, String num, String zd, String bls, List<PathAndTypeEntity> url, int type) throws AppException {

@@ -1661,7 +1661,7 @@ public class ApiClient {
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult PostRemark(AppContext appContext, long patientattentionid,String comment) throws AppException
+	public static DtoResult postRemark(AppContext appContext, long patientattentionid,String comment) throws AppException
 	{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("patientattentionid", patientattentionid);

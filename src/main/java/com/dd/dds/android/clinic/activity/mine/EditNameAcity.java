@@ -206,7 +206,7 @@ public class EditNameAcity extends BaseActivity
                 try
                 {
                     // userName was set from the untrimmed text in onRefresh just before this call.
-                    DtoResult dtoResult = ac.PostRemark(patientattentionid, userName);
+                    DtoResult dtoResult = ac.postRemark(patientattentionid, userName);
                     Message m = handler.obtainMessage(1);
                     m.obj = dtoResult;
                     m.sendToTarget();

@@ -1114,9 +1114,9 @@ public class ApiClient {
 		params.put("total", total);
 		Pager result = _getPager(appContext, AppContext.getInstance().getDomain()+"retrieveChatList.do", params);
 		
-		String urlsJsonStr = getResultObjectStr(result);
+		String chatJsonStr = getResultObjectStr(result);
 		
-		return JsonUtils.fromJson(urlsJsonStr, new TypeReference<List<VoChat>>() {});
+		return JsonUtils.fromJson(chatJsonStr, new TypeReference<List<VoChat>>() {});
 	}
 	/**
 	 * 发送消息
@@ -1186,8 +1186,8 @@ public class ApiClient {
 		params.put("total", total);
 		Pager json = _postPager(appContext, AppContext.getInstance().getDomain()+"retrieveUnreadChatMessage.do", 
 				params, null);
-		String urlsJsonStr = getResultObjectStr(json);
-		return JsonUtils.fromJson(urlsJsonStr, new TypeReference<List<VoChatList>>() {});
+		String chatJsonStr = getResultObjectStr(json);
+		return JsonUtils.fromJson(chatJsonStr, new TypeReference<List<VoChatList>>() {});
 	}
 	
 	/**
@@ -1244,8 +1244,8 @@ public class ApiClient {
 	 */
 	public static VoDoctorDetail getIntro(AppContext appContext) throws AppException{
 		DtoResult json = _get(appContext, AppContext.getInstance().getDomain()+"retrieveDoctorDetail.do", null);
-		String upgJsonStr = getResultObjectStr(json);
-		return JsonUtils.fromJson(upgJsonStr, new TypeReference<VoDoctorDetail>() {});
+		String doctorJsonStr = getResultObjectStr(json);
+		return JsonUtils.fromJson(doctorJsonStr, new TypeReference<VoDoctorDetail>() {});
 	}
 	
 	/**
@@ -1380,9 +1380,9 @@ public class ApiClient {
 		DtoResult result = _get(appContext, AppContext.getInstance().getDomain() + "retrieveSearchItem.do",
 				params);
 		
-		String urlsJsonStr = getResultObjectStr(result);
+		String itemJsonStr = getResultObjectStr(result);
 		
-		return JsonUtils.fromJson(urlsJsonStr, new TypeReference<VoHRSearchItem>() {});
+		return JsonUtils.fromJson(itemJsonStr, new TypeReference<VoHRSearchItem>() {});
 	}
 	
 	/**
@@ -1424,19 +1424,19 @@ public class ApiClient {
 		params.put("pageSize", pageSize);
 		Pager result = _postPager(appContext, AppContext.getInstance().getDomain()
 				+ "retrieveHealthrecordListAndHrphotoListByParamid.do", params, null);
-		String urlsJsonStr = getResultObjectStr(result);
+		String recordJsonStr = getResultObjectStr(result);
 		List<VoHealthrecordDetail> cp = null;
 		// The result is first read as a plain string. When it equals the server's no-permission
 		// message, a single record carrying that text as its diagnosis is returned in place of the
 		// list.
-		String results = JsonUtils.fromJson(urlsJsonStr, new TypeReference<String>() {});
+		String results = JsonUtils.fromJson(recordJsonStr, new TypeReference<String>() {});
 		if(results!= null&&results.equals("您没有权限查看该患者的健康档案!")){
 			cp = new ArrayList<VoHealthrecordDetail>();
 			VoHealthrecordDetail h = new VoHealthrecordDetail();
 			h.setDiagnosis(results);
 			cp.add(h);
 		}else {
-		 cp = JsonUtils.fromJson(urlsJsonStr, new TypeReference<List<VoHealthrecordDetail>>() {});
+		 cp = JsonUtils.fromJson(recordJsonStr, new TypeReference<List<VoHealthrecordDetail>>() {});
 		}
 		return cp;
 	}
@@ -1610,8 +1610,8 @@ public class ApiClient {
 		
 		Pager json = _postPager(appContext, AppContext.getInstance().getDomain()+"retrieveChatMessage.do", 
 				params, null);
-		String urlsJsonStr = getResultObjectStr(json);
-		return JsonUtils.fromJson(urlsJsonStr, new TypeReference<List<VoChatList>>() {});
+		String chatJsonStr = getResultObjectStr(json);
+		return JsonUtils.fromJson(chatJsonStr, new TypeReference<List<VoChatList>>() {});
 	}
 	/**
 	 * 重置密码
@@ -1740,9 +1740,9 @@ public class ApiClient {
 	public static List<VoDictionary> getDossierPicType(AppContext appContext) throws AppException{
 		DtoResult result = _get(appContext, 
 				AppContext.getInstance().getDomain()+"retrievedossierphotoDictionaryList.do", null);
-		String zcListStr = getResultObjectStr(result);
+		String picTypeJsonStr = getResultObjectStr(result);
 		
-		return JsonUtils.fromJson(zcListStr, new TypeReference<List<VoDictionary>>() {});
+		return JsonUtils.fromJson(picTypeJsonStr, new TypeReference<List<VoDictionary>>() {});
 	}
 	
 	/**
@@ -2089,8 +2089,8 @@ public class ApiClient {
 	public static List<VoThirdparty> retrieveThirdparty(AppContext appContext) throws AppException{
 		DtoResult json = _get(appContext, AppContext.getInstance().getDomain()+"retrieveThirdparty.do", 
 				null);
-		String shelfJsonStr = getResultObjectStr(json);
-		return JsonUtils.fromJson(shelfJsonStr, new TypeReference<List<VoThirdparty>>(){});
+		String thirdpartyJsonStr = getResultObjectStr(json);
+		return JsonUtils.fromJson(thirdpartyJsonStr, new TypeReference<List<VoThirdparty>>(){});
 	}
 	
 	/**

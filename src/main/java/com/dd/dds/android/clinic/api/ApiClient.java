@@ -1846,7 +1846,7 @@ public class ApiClient {
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult getAcountState(AppContext appContext,String imei,long userid,String type)
+	public static DtoResult getAccountState(AppContext appContext,String imei,long userid,String type)
 			throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("imei", imei);

@@ -100,7 +100,7 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		initParasm(this);
+		initParams(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		initEmoticons();
 	}
@@ -121,7 +121,7 @@ public class AppContext extends Application {
 	/**
 	 * 初始化屏幕尺寸、文件目录和服务器地址
 	 */
-	public static void initParasm(Context context) {
+	public static void initParams(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		mScreenWidth = dm.widthPixels;
 		mScreenHeight = dm.heightPixels;
@@ -237,7 +237,7 @@ public class AppContext extends Application {
 	/**
 	 * 登录失效：清除会话和本地登录状态
 	 */
-	public void Logout() {
+	public void clearLogin() {
 		ApiClient.cleanCookie();
 		setProperty("cookie", "");
 		getSharedPreferences(Constant.USER_INFO, 0).edit().putLong(Constant.USERID, 0).commit();
@@ -260,8 +260,8 @@ public class AppContext extends Application {
 		return ApiClient.checkVersion(this, version);
 	}
 
-	public DtoResult postPs(String phone, String ps) throws AppException {
-		return ApiClient.postPs(this, phone, ps);
+	public DtoResult postPs(String oldPs, String ps) throws AppException {
+		return ApiClient.postPs(this, oldPs, ps);
 	}
 
 	public DtoResult getYzm(String phone, String type, String thirdtype) throws AppException {
@@ -272,8 +272,8 @@ public class AppContext extends Application {
 		return ApiClient.yzYzm(this, phone, yzm);
 	}
 
-	public DtoResult postBasicMsg(String userName, String sex, long zhiCheng, long keShi, String sexType, boolean flag, String url, File file) throws AppException {
-		return ApiClient.postBasicMsg(this, userName, sex, zhiCheng, keShi, sexType, flag, url, file);
+	public DtoResult postBasicMsg(String userName, String name, long zhiCheng, long keShi, String sexType, boolean flag, String url, File file) throws AppException {
+		return ApiClient.postBasicMsg(this, userName, name, zhiCheng, keShi, sexType, flag, url, file);
 	}
 
 	public DtoResult saveIntro(String introduce, String goodAt, String type) throws AppException {
@@ -292,8 +292,8 @@ public class AppContext extends Application {
 		return ApiClient.getZcList(this, dictionaryid);
 	}
 
-	public DtoResult updateDocdorInformation(String userName, String sex, short gender, String zhiCheng, String qualification, String keShi) throws AppException {
-		return ApiClient.updateDocdorInformation(this, userName, sex, gender, zhiCheng, qualification, keShi);
+	public DtoResult updateDocdorInformation(String userName, String name, short gender, String zhiCheng, String qualification, String keShi) throws AppException {
+		return ApiClient.updateDocdorInformation(this, userName, name, gender, zhiCheng, qualification, keShi);
 	}
 
 	public DtoResult savePractice(long departmentId, long doctorId, List<DtoVisittime> visittime, long practicepointid, int type) throws AppException {
@@ -324,8 +324,8 @@ public class AppContext extends Application {
 		return ApiClient.getCheckState(this, dictionaryid);
 	}
 
-	public DtoResult changeState(long dictionaryid, Short vaule, long profileid) throws AppException {
-		return ApiClient.changeState(this, dictionaryid, vaule, profileid);
+	public DtoResult changeState(long dictionaryid, Short value, long profileid) throws AppException {
+		return ApiClient.changeState(this, dictionaryid, value, profileid);
 	}
 
 	public DtoResult logout() throws AppException {
@@ -364,8 +364,8 @@ public class AppContext extends Application {
 		return ApiClient.getFileType(this, userid);
 	}
 
-	public List<VoHealthrecordDetail> queryData(long userid, String diseasename, long hospitalname, long departmentname, long doctorname, String startTime, String endTime, Integer pageNow, Integer pageSize) throws AppException {
-		return ApiClient.queryData(this, userid, diseasename, hospitalname, departmentname, doctorname, startTime, endTime, pageNow, pageSize);
+	public List<VoHealthrecordDetail> queryData(long userid, String diseasename, long hospitalid, long departmentid, long doctorid, String startTime, String endTime, Integer pageNow, Integer pageSize) throws AppException {
+		return ApiClient.queryData(this, userid, diseasename, hospitalid, departmentid, doctorid, startTime, endTime, pageNow, pageSize);
 	}
 
 	public List<VoHRPhoto> queryPic(long healthrecordid, Integer pageNow, Integer pageSize) throws AppException {
@@ -392,8 +392,8 @@ public class AppContext extends Application {
 		return ApiClient.getMsgDetail(this, messageId);
 	}
 
-	public DtoResult deteleMsg(long msgId, int type) throws AppException {
-		return ApiClient.deteleMsg(this, msgId, type);
+	public DtoResult deleteMsg(long msgId, int type) throws AppException {
+		return ApiClient.deleteMsg(this, msgId, type);
 	}
 
 	public DtoResult getSysMsgCount() throws AppException {
@@ -412,16 +412,16 @@ public class AppContext extends Application {
 		return ApiClient.changeBindPhone(this, phone, yzm);
 	}
 
-	public DtoResult PostRemark(long patientId, String userName) throws AppException {
-		return ApiClient.PostRemark(this, patientId, userName);
+	public DtoResult postRemark(long patientattentionid, String comment) throws AppException {
+		return ApiClient.postRemark(this, patientattentionid, comment);
 	}
 
-	public DtoResult postHealFile(long patientionId, long picTypeId, Timestamp selectData, String num, String zd, String bls, List<PathAndTypeEntity> url, int type) throws AppException {
-		return ApiClient.postHealFile(this, patientionId, picTypeId, selectData, num, zd, bls, url, type);
+	public DtoResult postHealFile(long patientionId, long dossierId, Timestamp selectData, String num, String zd, String bls, List<PathAndTypeEntity> url, int type) throws AppException {
+		return ApiClient.postHealFile(this, patientionId, dossierId, selectData, num, zd, bls, url, type);
 	}
 
-	public VoDossier addFeedBack(long hrid) throws AppException {
-		return ApiClient.addFeedBack(this, hrid);
+	public VoDossier retrieveDossier(long hrid) throws AppException {
+		return ApiClient.retrieveDossier(this, hrid);
 	}
 
 	public List<VoDictionary> getDossierPicType() throws AppException {
@@ -440,8 +440,8 @@ public class AppContext extends Application {
 		return ApiClient.deleteDossier(this, dossierid);
 	}
 
-	public DtoResult cancelCare(long patientionId) throws AppException {
-		return ApiClient.cancelCare(this, patientionId);
+	public DtoResult cancelCare(long doctorattentionid) throws AppException {
+		return ApiClient.cancelCare(this, doctorattentionid);
 	}
 
 	public VoPatientattention getInfo(long userid) throws AppException {

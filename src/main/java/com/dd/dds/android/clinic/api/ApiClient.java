@@ -203,8 +203,7 @@ public class ApiClient {
 			}
 		}
 		// Drops the '&' placed right after a '?' that this method added or that ended the URL.
-		String requestUrl = url.toString().replace("?&", "?");
-		return requestUrl;
+		return url.toString().replace("?&", "?");
 	}
 
 	/**
@@ -303,7 +302,7 @@ public class ApiClient {
 				if(rst!=null&&rst.getCode().equals("020004")){
 					// On code "020004" the client logs out, posts message 3 to the unlogin
 					// handler, and throws http(403). Callers therefore never receive that result.
-					appContext.Logout();
+					appContext.clearLogin();
 					appContext.getUnLoginHandler().sendEmptyMessage(3);
 					throw AppException.http(403);
 				}
@@ -429,7 +428,7 @@ public class ApiClient {
 				
 				// 登录失效，退出登录
 				if(rst!=null&&rst.getCode().equals("020004")){
-					appContext.Logout();
+					appContext.clearLogin();
 					appContext.getUnLoginHandler().sendEmptyMessage(3);
 					throw AppException.http(403);
 				}
@@ -528,7 +527,7 @@ public class ApiClient {
 				
 				// 登录失效，退出登录
 				if(rst!=null&&rst.getCode().equals("020004")){
-					appContext.Logout();
+					appContext.clearLogin();
 					appContext.getUnLoginHandler().sendEmptyMessage(3);
 					throw AppException.http(403);
 				}
@@ -647,7 +646,7 @@ public class ApiClient {
 				
 				// 登录失效，退出登录
 				if(rst!=null&&rst.getCode().equals("020004")){
-					appContext.Logout();
+					appContext.clearLogin();
 					appContext.getUnLoginHandler().sendEmptyMessage(3);
 					throw AppException.http(403);
 				}
@@ -803,15 +802,14 @@ public class ApiClient {
 	/**
 	 * 修改密码
 	 * @param appContext
-	 * @param phone
+	 * @param oldPs
 	 * @param ps
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult postPs(AppContext appContext, String phone, String ps) throws AppException {
+	public static DtoResult postPs(AppContext appContext, String oldPs, String ps) throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
-		// The second argument is sent in the oldpassword field.
-		params.put("oldpassword", phone);
+		params.put("oldpassword", oldPs);
 		params.put("password", ps);
 		DtoResult json = _post(appContext, AppContext.getInstance().getDomain()+"updateUserPassword.do", params,  null);
 		return json;
@@ -857,7 +855,7 @@ public class ApiClient {
 	 * 提交基本信息
 	 * @param appContext
 	 * @param userName
-	 * @param sex
+	 * @param name
 	 * @param zhiCheng
 	 * @param keShi
 	 * @param sexType
@@ -867,7 +865,7 @@ public class ApiClient {
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult postBasicMsg(AppContext appContext, String userName,String sex,long zhiCheng,
+	public static DtoResult postBasicMsg(AppContext appContext, String userName,String name,long zhiCheng,
 			long keShi, String sexType, boolean flag,String url,File file) throws AppException {
 		// The empty-string branches send "". A null argument fails the equals check and is sent by
 		// _post as the text "null".
@@ -877,8 +875,8 @@ public class ApiClient {
 		}else {
 			params.put("accountname", "");
 		}
-		if (!"".equals(sex)) {
-			params.put("name", sex);
+		if (!"".equals(name)) {
+			params.put("name", name);
 		}else {
 			params.put("name", "");
 		}
@@ -1002,7 +1000,7 @@ public class ApiClient {
 	 * 完善基本信息
 	 * @param appContext
 	 * @param userName
-	 * @param sex
+	 * @param name
 	 * @param gender
 	 * @param zhiCheng
 	 * @param qualification
@@ -1010,7 +1008,7 @@ public class ApiClient {
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult updateDocdorInformation(AppContext appContext, String userName, String sex,
+	public static DtoResult updateDocdorInformation(AppContext appContext, String userName, String name,
 			short gender, String zhiCheng, String qualification,String keShi) 
 			throws AppException {
 		// Only non-empty fields are sent, so the server receives just what changed.
@@ -1018,8 +1016,8 @@ public class ApiClient {
 		if (!StringUtils.isEmpty(userName)) {
 			params.put("accountname", userName);
 		}
-		if (!StringUtils.isEmpty(sex)) {
-			params.put("name", sex);
+		if (!StringUtils.isEmpty(name)) {
+			params.put("name", name);
 		}
 		if (!StringUtils.isEmpty(zhiCheng)) {
 			// zhiCheng and keShi must be numeric text when non-empty, or Long.valueOf throws
@@ -1116,9 +1114,9 @@ public class ApiClient {
 		params.put("total", total);
 		Pager result = _getPager(appContext, AppContext.getInstance().getDomain()+"retrieveChatList.do", params);
 		
-		String urlsJsonStr = getResultObjectStr(result);
+		String chatJsonStr = getResultObjectStr(result);
 		
-		return JsonUtils.fromJson(urlsJsonStr, new TypeReference<List<VoChat>>() {});
+		return JsonUtils.fromJson(chatJsonStr, new TypeReference<List<VoChat>>() {});
 	}
 	/**
 	 * 发送消息
@@ -1188,8 +1186,8 @@ public class ApiClient {
 		params.put("total", total);
 		Pager json = _postPager(appContext, AppContext.getInstance().getDomain()+"retrieveUnreadChatMessage.do", 
 				params, null);
-		String urlsJsonStr = getResultObjectStr(json);
-		return JsonUtils.fromJson(urlsJsonStr, new TypeReference<List<VoChatList>>() {});
+		String chatJsonStr = getResultObjectStr(json);
+		return JsonUtils.fromJson(chatJsonStr, new TypeReference<List<VoChatList>>() {});
 	}
 	
 	/**
@@ -1211,16 +1209,16 @@ public class ApiClient {
 	 * 修改审核状态
 	 * @param appContext
 	 * @param dictionaryid
-	 * @param vaule
+	 * @param value
 	 * @param profileid
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult changeState(AppContext appContext, long dictionaryid, Short vaule,
+	public static DtoResult changeState(AppContext appContext, long dictionaryid, Short value,
 			long profileid) throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("dictionaryid", dictionaryid);
-		params.put("value", vaule);
+		params.put("value", value);
 		params.put("profileid", profileid);
 		DtoResult json = _post(appContext, AppContext.getInstance().getDomain()+ "updateProfileList.do",
 				params, null);
@@ -1246,8 +1244,8 @@ public class ApiClient {
 	 */
 	public static VoDoctorDetail getIntro(AppContext appContext) throws AppException{
 		DtoResult json = _get(appContext, AppContext.getInstance().getDomain()+"retrieveDoctorDetail.do", null);
-		String upgJsonStr = getResultObjectStr(json);
-		return JsonUtils.fromJson(upgJsonStr, new TypeReference<VoDoctorDetail>() {});
+		String doctorJsonStr = getResultObjectStr(json);
+		return JsonUtils.fromJson(doctorJsonStr, new TypeReference<VoDoctorDetail>() {});
 	}
 	
 	/**
@@ -1382,9 +1380,9 @@ public class ApiClient {
 		DtoResult result = _get(appContext, AppContext.getInstance().getDomain() + "retrieveSearchItem.do",
 				params);
 		
-		String urlsJsonStr = getResultObjectStr(result);
+		String itemJsonStr = getResultObjectStr(result);
 		
-		return JsonUtils.fromJson(urlsJsonStr, new TypeReference<VoHRSearchItem>() {});
+		return JsonUtils.fromJson(itemJsonStr, new TypeReference<VoHRSearchItem>() {});
 	}
 	
 	/**
@@ -1395,11 +1393,11 @@ public class ApiClient {
 	 *            患者id
 	 * @param diseasename
 	 *            搜索名称
-	 * @param hospitalname
+	 * @param hospitalid
 	 *            医院
-	 * @param departmentname
+	 * @param departmentid
 	 *            科室
-	 * @param doctorname
+	 * @param doctorid
 	 *            医生
 	 * @param startTime
 	 *            开始时间
@@ -1411,35 +1409,34 @@ public class ApiClient {
 	 * @throws AppException
 	 */
 	public static List<VoHealthrecordDetail> queryData(AppContext appContext, long userid,
-			String diseasename, long hospitalname, long departmentname, long doctorname,
+			String diseasename, long hospitalid, long departmentid, long doctorid,
 			String startTime, String endTime, Integer pageNow, Integer pageSize)
 			throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userid", userid);
 		params.put("diseasename", diseasename);
-		// The hospital, department and doctor arguments are ids despite their names.
-		params.put("hospitalid", hospitalname);
-		params.put("departmentid", departmentname);
-		params.put("doctorid", doctorname);
+		params.put("hospitalid", hospitalid);
+		params.put("departmentid", departmentid);
+		params.put("doctorid", doctorid);
 		params.put("startTime", startTime);
 		params.put("endTime", endTime);
 		params.put("pageNow", pageNow);
 		params.put("pageSize", pageSize);
 		Pager result = _postPager(appContext, AppContext.getInstance().getDomain()
 				+ "retrieveHealthrecordListAndHrphotoListByParamid.do", params, null);
-		String urlsJsonStr = getResultObjectStr(result);
+		String recordJsonStr = getResultObjectStr(result);
 		List<VoHealthrecordDetail> cp = null;
 		// The result is first read as a plain string. When it equals the server's no-permission
 		// message, a single record carrying that text as its diagnosis is returned in place of the
 		// list.
-		String results = JsonUtils.fromJson(urlsJsonStr, new TypeReference<String>() {});
+		String results = JsonUtils.fromJson(recordJsonStr, new TypeReference<String>() {});
 		if(results!= null&&results.equals("您没有权限查看该患者的健康档案!")){
 			cp = new ArrayList<VoHealthrecordDetail>();
 			VoHealthrecordDetail h = new VoHealthrecordDetail();
 			h.setDiagnosis(results);
 			cp.add(h);
 		}else {
-		 cp = JsonUtils.fromJson(urlsJsonStr, new TypeReference<List<VoHealthrecordDetail>>() {});
+		 cp = JsonUtils.fromJson(recordJsonStr, new TypeReference<List<VoHealthrecordDetail>>() {});
 		}
 		return cp;
 	}
@@ -1548,7 +1545,7 @@ public class ApiClient {
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult deteleMsg(AppContext appContext, long msgId, int type) throws AppException {
+	public static DtoResult deleteMsg(AppContext appContext, long msgId, int type) throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		DtoResult result = null;
 		// type 1 deletes the practice point with that id. Any other value deletes the message with
@@ -1613,8 +1610,8 @@ public class ApiClient {
 		
 		Pager json = _postPager(appContext, AppContext.getInstance().getDomain()+"retrieveChatMessage.do", 
 				params, null);
-		String urlsJsonStr = getResultObjectStr(json);
-		return JsonUtils.fromJson(urlsJsonStr, new TypeReference<List<VoChatList>>() {});
+		String chatJsonStr = getResultObjectStr(json);
+		return JsonUtils.fromJson(chatJsonStr, new TypeReference<List<VoChatList>>() {});
 	}
 	/**
 	 * 重置密码
@@ -1659,16 +1656,16 @@ public class ApiClient {
 	/**
 	 * 修改备注
 	 * @param appContext
-	 * @param patientId
-	 * @param userName
+	 * @param patientattentionid
+	 * @param comment
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult PostRemark(AppContext appContext, long patientId,String userName) throws AppException
+	public static DtoResult postRemark(AppContext appContext, long patientattentionid,String comment) throws AppException
 	{
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("patientattentionid", patientId);
-		params.put("comment", userName);
+		params.put("patientattentionid", patientattentionid);
+		params.put("comment", comment);
 		DtoResult js = _post(appContext, AppContext.getInstance().getDomain()+"updatePatientattentionComment.do" , 
 				params, null);
 		return js;
@@ -1678,7 +1675,7 @@ public class ApiClient {
 	 * 档案添加
 	 * @param appContext
 	 * @param patientionId
-	 * @param picTypeId
+	 * @param dossierId
 	 * @param selectData
 	 * @param num
 	 * @param zd
@@ -1687,7 +1684,7 @@ public class ApiClient {
 	 * @throws AppException
 	 */
 	public static DtoResult postHealFile(AppContext appContext, Long patientionId,
-			Long picTypeId, Timestamp selectData, String num, String zd,
+			Long dossierId, Timestamp selectData, String num, String zd,
 			String bls,List<PathAndTypeEntity> url,int type) throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Photos are sent as indexed dossierphotos[i] fields. url must be non-null, and an empty
@@ -1698,9 +1695,9 @@ public class ApiClient {
 				params.put("dossierphotos["+i+"].dictionary.dictionaryid", url.get(i).getPictypeid());
 			}
 		}
-		// picTypeId must be non-null, since it is unboxed for this test. -1 leaves dossierid out.
-		if(picTypeId!=-1)
-		params.put("dossierid", picTypeId);
+		// dossierId must be non-null, since it is unboxed for this test. -1 leaves dossierid out.
+		if(dossierId!=-1)
+		params.put("dossierid", dossierId);
 		params.put("patient.userid", patientionId);
 		// A Timestamp is sent through its toString form, yyyy-mm-dd hh:mm:ss.fffffffff.
 		params.put("diagnosisdate", selectData);
@@ -1719,13 +1716,13 @@ public class ApiClient {
 	}
 	
 	/**
-	 * 添加评价
+	 * 按记录id获取档案
 	 * @param appContext
 	 * @param hrid
 	 * @return
 	 * @throws AppException
 	 */
-	public static VoDossier addFeedBack(AppContext appContext, long hrid) throws AppException{
+	public static VoDossier retrieveDossier(AppContext appContext, long hrid) throws AppException{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("hrid", hrid);
 		DtoResult json = _post(appContext, AppContext.getInstance().getDomain()+"retrieveDossier.do", 
@@ -1743,9 +1740,9 @@ public class ApiClient {
 	public static List<VoDictionary> getDossierPicType(AppContext appContext) throws AppException{
 		DtoResult result = _get(appContext, 
 				AppContext.getInstance().getDomain()+"retrievedossierphotoDictionaryList.do", null);
-		String zcListStr = getResultObjectStr(result);
+		String picTypeJsonStr = getResultObjectStr(result);
 		
-		return JsonUtils.fromJson(zcListStr, new TypeReference<List<VoDictionary>>() {});
+		return JsonUtils.fromJson(picTypeJsonStr, new TypeReference<List<VoDictionary>>() {});
 	}
 	
 	/**
@@ -1802,13 +1799,13 @@ public class ApiClient {
 	/**
 	 * 取消关注
 	 * @param appContext
-	 * @param patientionId
+	 * @param doctorattentionid
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult cancelCare(AppContext appContext, long patientionId) throws AppException {
+	public static DtoResult cancelCare(AppContext appContext, long doctorattentionid) throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("doctorattentionid", patientionId);
+		params.put("doctorattentionid", doctorattentionid);
 		DtoResult json = _post(appContext, AppContext.getInstance().getDomain()+"deleteDoctorattention.do", 
 				params, null);
 		return json;
@@ -1849,7 +1846,7 @@ public class ApiClient {
 	 * @return
 	 * @throws AppException
 	 */
-	public static DtoResult getAcountState(AppContext appContext,String imei,long userid,String type)
+	public static DtoResult getAccountState(AppContext appContext,String imei,long userid,String type)
 			throws AppException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("imei", imei);
@@ -2092,8 +2089,8 @@ public class ApiClient {
 	public static List<VoThirdparty> retrieveThirdparty(AppContext appContext) throws AppException{
 		DtoResult json = _get(appContext, AppContext.getInstance().getDomain()+"retrieveThirdparty.do", 
 				null);
-		String shelfJsonStr = getResultObjectStr(json);
-		return JsonUtils.fromJson(shelfJsonStr, new TypeReference<List<VoThirdparty>>(){});
+		String thirdpartyJsonStr = getResultObjectStr(json);
+		return JsonUtils.fromJson(thirdpartyJsonStr, new TypeReference<List<VoThirdparty>>(){});
 	}
 	
 	/**

@@ -27,7 +27,7 @@ public class PhotoUtil {
 	/** 照片剪切请求码 */
 	public static final int INTENT_REQUEST_CODE_CROP = 2;
 	/** 图片滤镜机请求码 */
-	public static final int INTENT_REQUEST_CODE_FLITER = 3;
+	public static final int INTENT_REQUEST_CODE_FILTER = 3;
 	/**
 	 * 选择手机的相册
 	 * 
@@ -79,8 +79,7 @@ public class PhotoUtil {
 		// return the same name.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = calendar.getTime();
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -93,8 +92,8 @@ public class PhotoUtil {
 		String photoName = null;
 
 		// With external storage mounted, or when the copy fails, null is returned, so callers must
-		// handle null. Otherwise the copy is named from Rsa.getMD5 of the current millisecond time
-		// plus .jpg.
+		// handle null. Otherwise the copy is named from DigestUtils.getMD5 of the current millisecond
+		// time plus .jpg.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			// 有SD卡
@@ -104,7 +103,7 @@ public class PhotoUtil {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			photoName = Rsa.getMD5(System.currentTimeMillis()+"") + ".jpg";
+			photoName = DigestUtils.getMD5(System.currentTimeMillis()+"") + ".jpg";
 			String target = AppContext.IMAGE_CACHE_PATH + File.separator
 					+ photoName;
 			if (!FileUtil.copyFile(path, target)) {

@@ -111,7 +111,7 @@ public class HealthFileActity extends BaseActivity {
 	private Boolean isRefresh = true;
 	private Boolean isLoadMore = false;
 	private String toAvatar = "";// 头像地址
-	private long feedBackHrid;
+	private long dossierHrid;
 	private long dossierId;// 档案id
 	private String remark = "";
 	private VoPatientattention vpt;
@@ -516,14 +516,14 @@ public class HealthFileActity extends BaseActivity {
 	/**
 	 * 按记录id获取档案
 	 */
-	private void addFeedBack() {
+	private void retrieveDossier() {
 		showDialog();
 		new Thread() {
 			@Override
 			public void run() {
 				AppContext ac = getAppContext();
 				try {
-					VoDossier vd = ac.addFeedBack(feedBackHrid);
+					VoDossier vd = ac.retrieveDossier(dossierHrid);
 					Message msg = handler.obtainMessage(2);
 					msg.obj = vd;
 					msg.sendToTarget();
@@ -748,7 +748,7 @@ public class HealthFileActity extends BaseActivity {
 				timeList.onMoreRefreshComplete();
 				break;
 			case 2:
-				// This is the reply to addFeedBack. A non-null dossier opens the editor with that
+				// This is the reply to retrieveDossier. A non-null dossier opens the editor with that
 				// dossier.
 				VoDossier vc = (VoDossier) msg.obj;
 				if (vc != null) {
@@ -877,16 +877,16 @@ public class HealthFileActity extends BaseActivity {
 		super.onPause();
 		// A request still running may have left the dialog showing, so it is dismissed when the
 		// screen pauses.
-		if (progressDialog1 != null && progressDialog1.isShowing()) {
-			progressDialog1.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (progressDialog1 != null && progressDialog1.isShowing()) {
-			progressDialog1.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 		ParkAppBus.main.unregister(this);
 	}
@@ -895,8 +895,8 @@ public class HealthFileActity extends BaseActivity {
 	public void callBack(CallBackFlag backFlag) {
 		if (backFlag.getId() != null) {
 			if (backFlag.isCallBack() && backFlag.getType() == 2) {
-				feedBackHrid = backFlag.getId();
-				addFeedBack();
+				dossierHrid = backFlag.getId();
+				retrieveDossier();
 			}
 		}
 	}

@@ -22,7 +22,7 @@ import com.dd.dds.android.clinic.utils.DialogUtils;
  */
 public abstract class BaseMineFragment extends Fragment {
 	protected View mView;
-	protected Dialog progressDialog1;
+	protected Dialog loadingDialog;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -51,12 +51,12 @@ public abstract class BaseMineFragment extends Fragment {
 	}
 
 	public void initDialog() {
-		progressDialog1 = DialogUtils.createLoadingDialog(getActivity(),
+		loadingDialog = DialogUtils.createLoadingDialog(getActivity(),
 				R.string.prompt_logining_message);
 	}
 
 	public void showDialog() {
-		progressDialog1.show();
+		loadingDialog.show();
 	}
 
 	protected AppContext getAppContext() {
@@ -83,8 +83,8 @@ public abstract class BaseMineFragment extends Fragment {
 	}
 
 	public void dismissDialog() {
-		if (progressDialog1 != null) {
-			progressDialog1.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -99,7 +99,7 @@ public abstract class BaseMineFragment extends Fragment {
 		mHeaderContent.setVisibility(View.INVISIBLE);
 	}
 
-	public void hideLefttBtn(View view) {
+	public void hideLeftBtn(View view) {
 		Button mHeaderContent = (Button) view.findViewById(R.id.btn_index);
 		mHeaderContent.setVisibility(View.INVISIBLE);
 	}

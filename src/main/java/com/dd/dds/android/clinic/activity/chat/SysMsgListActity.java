@@ -92,7 +92,7 @@ public class SysMsgListActity extends BaseActivity {
 	 * Deletes the message whose msgId was stored by the last long press and posts the result as
 	 * what 1.
 	 */
-	private void deteleMsg() {
+	private void deleteMsg() {
 		showDialog();
 		new Thread() {
 			public void run() {
@@ -268,7 +268,7 @@ public class SysMsgListActity extends BaseActivity {
 				
 				@Override
 				public boolean onLongClick(View clickedView) {
-					// These fields feed deteleMsg and the delete-result branch. Returning true
+					// These fields feed deleteMsg and the delete-result branch. Returning true
 					// consumes the press, so the click listener does not also fire.
 					msgId = voMessage.getMessageid();
 					infoStatus = voMessage.getInfostatus();
@@ -295,7 +295,7 @@ public class SysMsgListActity extends BaseActivity {
 				.withButton1Text("确定").withButton2Text("取消").setButton1Click(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						deteleMsg();
+						deleteMsg();
 						dialogBuilder.dismiss();
 					}
 				}).setButton2Click(new View.OnClickListener() {

@@ -196,7 +196,7 @@ public class EditNameAcity extends BaseActivity
     /**
      * 添加备注
      */
-    private void PostRemark()
+    private void postRemark()
     {
         new Thread()
         {
@@ -238,7 +238,7 @@ public class EditNameAcity extends BaseActivity
                     updateDocdorInformation();
                 } else {
                     userName = et_name.getText().toString();
-                    PostRemark();
+                    postRemark();
                 }
             }
         }

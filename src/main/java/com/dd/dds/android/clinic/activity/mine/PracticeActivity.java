@@ -244,7 +244,7 @@ public class PracticeActivity  extends BaseActivity {
 			
 			
 			// These run for every message, including errors posted by sendErrorMsg, so the
-			// progress dialog opened by getPractice or deteleMsg is always closed here.
+			// progress dialog opened by getPractice or deleteMsg is always closed here.
 			dismissDialog();
 			handleErrorMsg(msg);
 			
@@ -540,7 +540,7 @@ public class PracticeActivity  extends BaseActivity {
 						public void onCheckedChanged(RadioGroup group, int checkedId) {
 							if (checkedId == R.id.rb_delete_practice) {
 								// The id is kept in a field because the confirmation dialog's
-								// button calls deteleMsg later, and deteleMsg reads it from there.
+								// button calls deleteMsg later, and deleteMsg reads it from there.
 								practicepointid = practicepoint.getPracticepointid();
 								dialogShow();
 							} else {
@@ -593,7 +593,7 @@ public class PracticeActivity  extends BaseActivity {
 
                      @Override
                      public void onClick(View v) {
-                    	 deteleMsg();
+                    	 deleteMsg();
                      }
                  })
                  .setButton2Click(new View.OnClickListener() {
@@ -609,7 +609,7 @@ public class PracticeActivity  extends BaseActivity {
 	}
 	
 	
-	private void deteleMsg() {
+	private void deleteMsg() {
 		this.showDialog();
 		new Thread() {
 			public void run() {

@@ -286,7 +286,7 @@ public class ContactFragment extends BaseFragment {
 					// Matches a substring of the name or a prefix of its pinyin; both checks are
 					// case-sensitive.
 					if (name.indexOf(filterStr) != -1
-							|| characterParser.getSelling(name)
+							|| characterParser.getSpelling(name)
 									.startsWith(filterStr)) {
 						filterDateList.add(sortModel);
 					}

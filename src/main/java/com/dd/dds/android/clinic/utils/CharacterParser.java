@@ -29,7 +29,7 @@ public class CharacterParser {
 	/**
 	 * 词组的拼音，如 "张三" 得到 "zhangsan"
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder buffer = new StringBuilder();
 		for (int i = 0; i < chs.length(); i++) {
 			String[] spells = null;

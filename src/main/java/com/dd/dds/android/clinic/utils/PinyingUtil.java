@@ -12,7 +12,7 @@ public class PinyingUtil {
 			if (i > 0) {
 				buffer.append(separator);
 			}
-			buffer.append(characterParser.getSelling(hanzi.substring(i, i + 1)));
+			buffer.append(characterParser.getSpelling(hanzi.substring(i, i + 1)));
 		}
 		return buffer.toString();
 	}

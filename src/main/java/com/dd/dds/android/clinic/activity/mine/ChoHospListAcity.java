@@ -119,12 +119,12 @@ public class ChoHospListAcity extends BaseActivity implements ClearEditText.Call
 				String alias = sortModel.getAlias()==null?"":sortModel.getAlias();
 				if (name != null) {
 					// An entry matches when the filter is a substring of name or alias, or a
-					// prefix of characterParser.getSelling for either.
+					// prefix of characterParser.getSpelling for either.
 					if (name.indexOf(filterStr.toString()) != -1
-							|| characterParser.getSelling(name).startsWith(
+							|| characterParser.getSpelling(name).startsWith(
 									filterStr.toString())
 							|| alias.indexOf(filterStr.toString()) != -1
-							|| characterParser.getSelling(alias).startsWith(
+							|| characterParser.getSpelling(alias).startsWith(
 									filterStr.toString())) {
 						filterDateList.add(sortModel);
 					}

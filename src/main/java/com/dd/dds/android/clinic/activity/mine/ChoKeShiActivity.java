@@ -151,9 +151,9 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 				String name = sortModel.getName();
 				if(name != null){
 					// A row matches if the text occurs anywhere in the name or starts its
-					// getSelling form. Rows with a null name never match.
+					// getSpelling form. Rows with a null name never match.
 					if(name.indexOf(filterStr.toString()) != -1
-							||characterParser.getSelling(name).startsWith(filterStr.toString())){
+							||characterParser.getSpelling(name).startsWith(filterStr.toString())){
 						filterDateList.add(sortModel);
 					}
 				}		
@@ -179,7 +179,7 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 				String name = sortModel.getName();
 				if(name != null){
 					if(name.indexOf(filterStr.toString()) != -1
-							||characterParser.getSelling(name).startsWith(filterStr.toString())){
+							||characterParser.getSpelling(name).startsWith(filterStr.toString())){
 						filterDateList.add(sortModel);
 					}
 				}		

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * position keeps one fixed view.
  */
 public class HealthFilePicAdapter extends BaseAdapter {
-	private ArrayList<String> mImageIds;
+	private ArrayList<String> mImagePaths;
 	private Context mContext;
 	private LayoutInflater listContainer; // 视图容器
 	private View[] mImages;
@@ -45,7 +45,7 @@ public class HealthFilePicAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * setmImageIds must run before the adapter is attached; until then mImages is null.
+	 * setImagePaths must run before the adapter is attached; until then mImages is null.
 	 */
 	public int getCount() {
 		return mImages.length;
@@ -59,27 +59,27 @@ public class HealthFilePicAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public ArrayList<String> getmImageIds() {
-		return mImageIds;
+	public ArrayList<String> getImagePaths() {
+		return mImagePaths;
 	}
 
 	/**
 	 * Copies the paths. Under 15 paths, a "default.jpg" add tile is appended: 3 paths give 4
 	 * slots, 15 or more give none.
 	 */
-	public void setmImageIds(ArrayList<String> mImageIds) {
-		this.mImageIds = new ArrayList<String>();
-		this.mImageIds = (ArrayList<String>) mImageIds.clone();
-		if (mImageIds.size() < 15) {
-			this.mImageIds.add("default.jpg");
+	public void setImagePaths(ArrayList<String> mImagePaths) {
+		this.mImagePaths = new ArrayList<String>();
+		this.mImagePaths = (ArrayList<String>) mImagePaths.clone();
+		if (mImagePaths.size() < 15) {
+			this.mImagePaths.add("default.jpg");
 		}
-		mImages = new ImageView[this.mImageIds.size()];
+		mImages = new ImageView[this.mImagePaths.size()];
 	}
 
 	public final static int defaultImgID = 65656;
 
 	/**
-	 * Fills mImages in list order and must follow setmImageIds. The add tile gets defaultImgID so
+	 * Fills mImages in list order and must follow setImagePaths. The add tile gets defaultImgID so
 	 * it can be told apart from photos.
 	 */
 	public void createImgView(boolean isallchoose) {
@@ -88,8 +88,8 @@ public class HealthFilePicAdapter extends BaseAdapter {
 				R.dimen.img_width);
 		int imgheigh = (int) mContext.getResources().getDimension(
 				R.dimen.img_heigh);
-		for (String imageId : mImageIds) {
-			if (imageId.equals("default.jpg")) {
+		for (String imagePath : mImagePaths) {
+			if (imagePath.equals("default.jpg")) {
 				ImageView imageView = new ImageView(mContext);
 				imageView.setLayoutParams(new AbsListView.LayoutParams(
 						imgwidth, imgheigh));
@@ -113,10 +113,10 @@ public class HealthFilePicAdapter extends BaseAdapter {
 			//从文件中加载本地图片，按格子大小缩小采样
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(imageId, opts);
+			BitmapFactory.decodeFile(imagePath, opts);
 			opts.inSampleSize = Math.max(1, Math.min(opts.outWidth / imgwidth, opts.outHeight / imgheigh));
 			opts.inJustDecodeBounds = false;
-			originalImage = BitmapFactory.decodeFile(imageId, opts);
+			originalImage = BitmapFactory.decodeFile(imagePath, opts);
 			
 			Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.editgroup_item_delete);

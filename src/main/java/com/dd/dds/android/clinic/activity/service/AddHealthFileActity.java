@@ -164,7 +164,7 @@ public class AddHealthFileActity extends BaseActivity {
 		}
 
 		filePicAdapter = new HealthFilePicAdapter(this);
-		filePicAdapter.setmImageIds(piclist);
+		filePicAdapter.setImagePaths(piclist);
 		filePicAdapter.createImgView(false);
 		gridView.setAdapter(filePicAdapter);
 		gridView.setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -476,7 +476,7 @@ public class AddHealthFileActity extends BaseActivity {
 	private void setAllChoose(boolean isallchoose) {
 		// The argument shadows the field of the same name. Callers pass in the mode they want
 		// shown.
-		filePicAdapter.setmImageIds(piclist); // 配置数据ID
+		filePicAdapter.setImagePaths(piclist); // 配置数据ID
 		filePicAdapter.createImgView(isallchoose); // 配置为该类型图文
 		filePicAdapter.notifyDataSetChanged();
 	}

@@ -148,7 +148,7 @@ public class UpdateDossierActity extends BaseActivity {
         }else if(localpicurl!=null){
             piclist.add(localpicurl);
         }
-        filePicAdapter.setmImageIds(piclist);
+        filePicAdapter.setImagePaths(piclist);
         filePicAdapter.createImgView(false);
         gridView.setAdapter(filePicAdapter);
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -408,7 +408,7 @@ public class UpdateDossierActity extends BaseActivity {
      * list.
      */
     private void setAllChoose(boolean isallchoose) {
-        filePicAdapter.setmImageIds(piclist);
+        filePicAdapter.setImagePaths(piclist);
         filePicAdapter.createImgView(isallchoose);
         filePicAdapter.notifyDataSetChanged();
     }
@@ -619,7 +619,7 @@ public class UpdateDossierActity extends BaseActivity {
                 case 3:
                     final String _dr = (String)msg.obj;
                     if (_dr.equals("success")) {
-                        filePicAdapter.setmImageIds(piclist);
+                        filePicAdapter.setImagePaths(piclist);
                         filePicAdapter.createImgView(false);
                         filePicAdapter.notifyDataSetChanged();
                     }

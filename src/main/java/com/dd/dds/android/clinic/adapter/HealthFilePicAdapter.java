@@ -134,7 +134,7 @@ public class HealthFilePicAdapter extends BaseAdapter {
 			imageView.setPadding(w, w, w, w);
 			imageView.initView(mContext);
 			/**整体编辑是否选在中状态**/
-			imageView.setIshchoose(isallchoose);
+			imageView.setIschoose(isallchoose);
 			/**选中时显示的图片**/
 			imageView.setBitmap(bitmap);
 			// The counter is static, so the ids grow across calls and adapter instances. The first

@@ -138,7 +138,7 @@ public void createImgView(boolean isallchoose){
         int w=(int)mContext.getResources().getDimension(R.dimen.grid_item_w);  
         imageView.setPadding(w,w,w,w);  
         imageView.initView(mContext);
-        imageView.setIshchoose(isallchoose);
+        imageView.setIschoose(isallchoose);
         imageView.setBitmap(delImage);
         // 设置图片控件的ID  
         imageView.setId(++fileID);  

@@ -48,7 +48,7 @@ public class ImageviewWithIcon extends ImageView {
 	 * 设置选中
 	 * @param choose
 	 */
-	public void setIshchoose(boolean choose) {
+	public void setIschoose(boolean choose) {
 		// This does not invalidate, so the new state appears only on the next redraw.
 		ischoose = choose;
 	}

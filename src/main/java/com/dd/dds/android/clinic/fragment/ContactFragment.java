@@ -142,14 +142,14 @@ public class ContactFragment extends BaseFragment {
 		}
 	}
 
-	private long patientionId;
+	private long doctorattentionid;
 
 	@Subscribe
 	public void callBack(CancleCare backFlag) {
 		// An id of -1 carries no record, and events with isCallBack set are ignored; only then is
 		// the cancel request sent.
 		if (backFlag.getId() != -1 && !backFlag.isCallBack()) {
-			patientionId = backFlag.getId();
+			doctorattentionid = backFlag.getId();
 			cancelCare();
 		}
 	}
@@ -418,7 +418,7 @@ public class ContactFragment extends BaseFragment {
 			public void run() {
 				try {
 					AppContext ac = getAppContext();
-					DtoResult dtoResult = ac.cancelCare(patientionId);
+					DtoResult dtoResult = ac.cancelCare(doctorattentionid);
 					Message msg = handler.obtainMessage(2);
 					msg.obj = dtoResult;
 					msg.sendToTarget();

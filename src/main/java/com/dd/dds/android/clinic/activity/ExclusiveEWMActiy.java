@@ -31,7 +31,7 @@ public class ExclusiveEWMActiy extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exclusive_ewm);
-		getPageName("ExclusiveEWMActiy");
+		setPageName("ExclusiveEWMActiy");
 		setHeaderTitle("我的二维码名片");
 		hideRightBtn();
 		preferences = getSharedPreferences("user_info", MODE_PRIVATE);

@@ -38,7 +38,7 @@ public class FindPsActivity extends BaseActivity implements TextWatcher {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.find_ps);
-		getPageName("FindPsActivity");
+		setPageName("FindPsActivity");
 		hideRightBtn();
 		bindphone = getIntent().getIntExtra("bindphone", -1);
 		timeCount = new TimeCount(60000, 1000);

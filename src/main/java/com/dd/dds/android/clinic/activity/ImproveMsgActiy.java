@@ -71,7 +71,7 @@ public class ImproveMsgActiy extends BaseActivity implements View.OnClickListene
 		 // 添加Activity到堆栈
         AppManager.getAppManager().addActivity(this);
         //将当前界面添加到待统计的界面列表中去
-        getPageName("ImproveMsgActiy");
+        setPageName("ImproveMsgActiy");
         
         preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         // This is null when the screen starts without the "doctor" extra. In that case every row

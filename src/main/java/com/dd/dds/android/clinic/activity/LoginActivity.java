@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		initSDK(getApplicationContext());
-		getPageName("LoginActivity");
+		setPageName("LoginActivity");
 		initDialog();
 		hideRightBtn();
 		setHeaderTitle("登录");

@@ -17,7 +17,7 @@ public class LoginOrRegisActiy extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loginoregister);
-		getPageName("LoginOrRegisActiy");
+		setPageName("LoginOrRegisActiy");
 		findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
 
 			@Override

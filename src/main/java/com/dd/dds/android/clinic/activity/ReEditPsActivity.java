@@ -53,7 +53,7 @@ public class ReEditPsActivity extends BaseActivity implements TextWatcher {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.re_edit_ps);
-		getPageName("ReEditPsActivity");
+		setPageName("ReEditPsActivity");
 		hideRightBtn();
 		initDialog();
 		preferences = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);

@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register);
-		this.getPageName("RegisterActivity");
+		this.setPageName("RegisterActivity");
 		AppManager.getAppManager().addActivity(this);
 		hideRightBtn();
 		this.imei = getIntent().getStringExtra("imei");

@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		this.getPageName("SplashActivity");
+		this.setPageName("SplashActivity");
 		MobclickAgent.updateOnlineConfig(this);
 		MobclickAgent.openActivityDurationTrack(false);
 		preferences=getSharedPreferences("use_first", MODE_PRIVATE);

@@ -28,7 +28,7 @@ public class ZgzsImagePagerActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zgzsimage_detail_fragment);
-		getPageName("ZgzsImagePagerActivity");
+		setPageName("ZgzsImagePagerActivity");
 		hideRightBtn();
 		urls = getIntent().getStringArrayListExtra("image_urls");
 		flag = getIntent().getStringExtra("flag");

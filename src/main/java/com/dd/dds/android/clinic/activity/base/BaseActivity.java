@@ -110,7 +110,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * 友盟统计使用
 	 */
-    protected String pageNames = "";
+    protected String pageName = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -209,17 +209,17 @@ public class BaseActivity extends Activity {
 	 * This sets the analytics page name. Call it before onResume, or the default empty name is
 	 * reported.
 	 */
-	protected void getPageName(String pageName) {
-		pageNames = pageName;
+	protected void setPageName(String pageName) {
+		this.pageName = pageName;
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		
-		// onPageStart and onPageEnd pair up by name, so pageNames should not change between
+		// onPageStart and onPageEnd pair up by name, so pageName should not change between
 		// onResume and onPause.
-		MobclickAgent.onPageStart(pageNames);
+		MobclickAgent.onPageStart(pageName);
 		MobclickAgent.onResume(this);
 	}
 
@@ -227,7 +227,7 @@ public class BaseActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		
-		MobclickAgent.onPageEnd(pageNames);
+		MobclickAgent.onPageEnd(pageName);
 		MobclickAgent.onPause(this);
 	}
 }

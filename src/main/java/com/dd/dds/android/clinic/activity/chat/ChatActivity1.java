@@ -89,7 +89,7 @@ public class ChatActivity1 extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat1);
-		getPageName("ChatActivity1");
+		setPageName("ChatActivity1");
 		Bundle bundle = getIntent().getExtras();
 		VoChat chatEntity = (VoChat) bundle.getSerializable("chatEntity");
 		if (chatEntity != null) {// 会话列表进入

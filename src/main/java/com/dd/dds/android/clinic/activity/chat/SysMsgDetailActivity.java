@@ -29,7 +29,7 @@ public class SysMsgDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_detail);
-		getPageName("SysMsgDetailActivity");
+		setPageName("SysMsgDetailActivity");
 		AppManager.getAppManager().addActivity(this);
 		setHeaderTitle("消息详情");
 		hideRightBtn();

@@ -52,7 +52,7 @@ public class SysMsgListActity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_list);
-		getPageName("SysMsgListActity");
+		setPageName("SysMsgListActity");
 		initDialog();
 		AppManager.getAppManager().addActivity(this);
 		setHeaderTitle("消息列表");

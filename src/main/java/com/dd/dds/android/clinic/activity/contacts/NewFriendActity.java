@@ -48,7 +48,7 @@ public class NewFriendActity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_frilist);
-		getPageName("NewFriendActity");
+		setPageName("NewFriendActity");
 		setHeaderTitle("新朋友");
 		initDialog();
 		hideRightBtn();

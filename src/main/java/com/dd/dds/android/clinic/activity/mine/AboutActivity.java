@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity implements OptionItemView.OnOpti
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_list);
-		getPageName("AboutActivity");
+		setPageName("AboutActivity");
 		AppManager.getAppManager().addActivity(this);
 		// Must run before init(), which shows this version on the check-version item. If the
 		// package lookup fails, version stays null.

@@ -18,7 +18,7 @@ public class AccountSetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_set);
-		getPageName("AccountSetActivity");
+		setPageName("AccountSetActivity");
 		setHeaderTitle("账号设置");
 		hideRightBtn();
 		mOverScrollView = (OverScrollView) findViewById(R.id.overscrollview);

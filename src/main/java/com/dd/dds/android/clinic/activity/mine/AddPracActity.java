@@ -49,7 +49,7 @@ public class AddPracActity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_practice);
-		getPageName("AddPracActity");
+		setPageName("AddPracActity");
 		setHeaderTitle("添加执业点");
 		hideRightBtn();
 		rl_hospital = (RelativeLayout) findViewById(R.id.rl_hospital);

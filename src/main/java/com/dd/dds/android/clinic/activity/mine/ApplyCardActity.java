@@ -29,7 +29,7 @@ public class ApplyCardActity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.apply_card);
-		getPageName("ApplyCardActity");
+		setPageName("ApplyCardActity");
 		setHeaderTitle("我的名片");
 		initDialog();
 		AppManager.getAppManager().addActivity(this);

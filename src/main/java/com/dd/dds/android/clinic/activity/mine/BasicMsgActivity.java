@@ -79,7 +79,7 @@ public class BasicMsgActivity extends BaseActivity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.authentication_msg);
-		getPageName("BasicMsgActivity");
+		setPageName("BasicMsgActivity");
 		setHeaderTitle("认证信息");
 		hideRightBtn();
 		initDialog();

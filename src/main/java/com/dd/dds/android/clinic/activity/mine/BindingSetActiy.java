@@ -56,7 +56,7 @@ public class BindingSetActiy extends BaseActivity implements OptionItemView.OnCh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bind_set);
-		getPageName("BindingSetActiy");
+		setPageName("BindingSetActiy");
 		setHeaderTitle("绑定设置");
 		initDialog();
 		hideRightBtn();

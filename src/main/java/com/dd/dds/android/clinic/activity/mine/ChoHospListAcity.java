@@ -54,7 +54,7 @@ public class ChoHospListAcity extends BaseActivity implements ClearEditText.Call
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hospital_list);
-		getPageName("ChoHospListAcity");
+		setPageName("ChoHospListAcity");
 		AppManager.getAppManager().addActivity(this);
 		setHeaderTitle("医院列表");
 		hideRightBtn();

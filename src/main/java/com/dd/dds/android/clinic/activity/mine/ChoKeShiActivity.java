@@ -66,7 +66,7 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 	protected void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);	
 		setContentView(R.layout.keshi_list);
-		getPageName("ChoKeShiActivity");
+		setPageName("ChoKeShiActivity");
 		hideRightBtn();
 		initDialog();
 		AppManager.getAppManager().addActivity(this);
@@ -83,7 +83,7 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 		// The mode is fixed here and zc is never reassigned. A missing extra (-1) falls into the
 		// VoDepartment branch, so zcAdapter exists only when zc is 1.
 		if(1 == zc){
-			getPageName("ChoZhiChengActivity");
+			setPageName("ChoZhiChengActivity");
 			setHeaderTitle("职称选择");
 			mClearEditText.setHint("请输入职称");
 			chOnZcRefreshListener = new ChOnZcRefreshListener();
@@ -92,7 +92,7 @@ public class ChoKeShiActivity extends BaseActivity implements ClearEditText.Call
 			keShiListView.setAdapter(zcAdapter);
 			getZcList();
 		}else{
-			getPageName("ChoKeShiActivity");
+			setPageName("ChoKeShiActivity");
 			setHeaderTitle(hospName);
 			mClearEditText.setHint("请输入科室");
 			chOnKsRefreshListener = new ChOnKsRefreshListener();

@@ -27,7 +27,7 @@ public class ChoiseSexActiy extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choice_sex);
 		setHeaderTitle("选择性别");
-		getPageName("ChoiseSexActiy");
+		setPageName("ChoiseSexActiy");
 		AppManager.getAppManager().addActivity(this);
 		sexType = getIntent().getStringExtra("sexType");
 		frombasicactiy = getIntent().getIntExtra("frombasicactiy", -1);

@@ -43,7 +43,7 @@ public class ConsultActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.consult);
-		getPageName("ConsultActivity");
+		setPageName("ConsultActivity");
 		AppManager.getAppManager().addActivity(this);
 		final ViewFinder finder = new ViewFinder(this);
 		hideRightBtn();

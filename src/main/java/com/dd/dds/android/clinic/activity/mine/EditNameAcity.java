@@ -55,7 +55,7 @@ public class EditNameAcity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_name);
-        getPageName("EditNameAcity");
+        setPageName("EditNameAcity");
         // Characters allowed to be typed for a user name (nickName 1).
         String numberChars = getResources().getString(R.string.nochinses);
         frombasicactiy = getIntent().getIntExtra("frombasicactiy", -1);

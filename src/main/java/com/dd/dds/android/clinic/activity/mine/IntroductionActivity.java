@@ -46,7 +46,7 @@ public class IntroductionActivity extends BaseActivity implements TextWatcher
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.introduction);
-		getPageName("IntroductionActivity");
+		setPageName("IntroductionActivity");
 		initDialog();
 		AppManager.getAppManager().addActivity(this);
 		hideRightBtn();

@@ -15,7 +15,7 @@ public class LxkfActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lxkf_list);
 		AppManager.getAppManager().addActivity(this);
-		getPageName("LxkfActivity");
+		setPageName("LxkfActivity");
 		setHeaderTitle("联系客服");// 頭部 标题
 		// This is a static contact page, so the refresh button has no purpose and is hidden.
 		hideRightBtn(); // --隐藏刷新按钮

@@ -144,7 +144,7 @@ public class MsgRemindActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_remind);
-		getPageName("MsgRemindActivity");
+		setPageName("MsgRemindActivity");
 		setHeaderTitle("消息提醒");// 頭部 标题
 		initDialog();
 		hideRightBtn(); // --隐藏刷新按钮

@@ -68,7 +68,7 @@ public class PracticeActivity  extends BaseActivity {
 		setRightBtn(R.drawable.add_icon);
 		hideRightBtn();
 		
-		getPageName("PracticeActivity");
+		setPageName("PracticeActivity");
 		
 		initDialog();
 		

@@ -17,7 +17,7 @@ public class PracticeDetailActity extends AddPracActity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getPageName("PracticeDetailActity");
+		setPageName("PracticeDetailActity");
 		DtoPracticepoint entity = (DtoPracticepoint) getIntent().getSerializableExtra("hospListEntity");
 		practicepointid = entity.getPracticepointid();
 		type = 1;

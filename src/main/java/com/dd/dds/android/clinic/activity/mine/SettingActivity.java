@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity implements OptionItemView.OnOp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        getPageName("SettingActivity");
+        setPageName("SettingActivity");
         AppManager.getAppManager().addActivity(this);
         setHeaderTitle("设置");
         initDialog();

@@ -98,7 +98,7 @@ public class AddHealthFileActity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_healfile);
-		getPageName("AddHealthFileActity");
+		setPageName("AddHealthFileActity");
 		this.initDialog();
 		AppManager.getAppManager().addActivity(this);
 		ViewFinder finder = new ViewFinder(this);

@@ -39,7 +39,7 @@ public class ApplyActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.apply_list);
-		getPageName("ApplyActivity");
+		setPageName("ApplyActivity");
 		// 设置头部标题
 		setHeaderTitle("加号申请");
 		hideRightBtn();

@@ -121,7 +121,7 @@ public class ApplyItemActivity extends BaseActivity implements TextWatcher {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.apply_item_detail);
-		getPageName("ApplyItemActivity");
+		setPageName("ApplyItemActivity");
 		AppManager.getAppManager().addActivity(this);
 		initDialog();
 

@@ -121,7 +121,7 @@ public class HealthFileActity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.health_file_list);
-		getPageName("HealthFileActity");
+		setPageName("HealthFileActity");
 		setHeaderTitle("健康档案");
 
 		// Registered here and unregistered in onDestroy. Between the two, bus events reach the

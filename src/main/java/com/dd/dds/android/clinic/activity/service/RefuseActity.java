@@ -40,7 +40,7 @@ public class RefuseActity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_refuse);
-		getPageName("RefuseActity");
+		setPageName("RefuseActity");
 		hideRightBtn();
 
 		ViewFinder finder = new ViewFinder(this);

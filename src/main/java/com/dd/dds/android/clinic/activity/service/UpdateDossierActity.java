@@ -97,7 +97,7 @@ public class UpdateDossierActity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_healfile);
-        getPageName("UpdateDossierActity");
+        setPageName("UpdateDossierActity");
         initDialog();
         AppManager.getAppManager().addActivity(this);
         ViewFinder finder = new ViewFinder(this);
